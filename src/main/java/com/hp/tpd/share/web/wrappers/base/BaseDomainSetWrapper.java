@@ -1,0 +1,23 @@
+package com.hp.tpd.share.web.wrappers.base;
+
+import com.hp.tpd.share.web.model.base.BaseDomainSet;
+import com.tpd.inform.data.base.op.TPDDomainOp;
+
+public class BaseDomainSetWrapper extends BaseSystemSetWrapper implements BaseDomainSet {
+
+	@Override
+	public void setDomain(String domain) {
+		// Objects that are not TPDDomainOp ignore the domain, and getDomain returns null for them.
+		if ((Object) apiObject instanceof TPDDomainOp) {
+			((TPDDomainOp) (Object) apiObject).setDomainName(domain);
+		}
+	}
+
+	@Override
+	public String getDomain() {
+		if ((Object) apiObject instanceof TPDDomainOp) {
+			return ((TPDDomainOp) (Object) apiObject).getDomainName();
+		}
+		return null;
+	}
+}
