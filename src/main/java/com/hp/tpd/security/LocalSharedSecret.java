@@ -5,6 +5,7 @@ import com.hp.tpd.share.BaseException;
 import java.io.Serializable;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -13,6 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
@@ -30,6 +32,10 @@ public class LocalSharedSecret implements Serializable {
      */
     private static final int NONCE_LENGTH = 7;
     private static final SecureRandom secureRandom = new SecureRandom();
+
+    static {
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     public LocalSharedSecret(long createTime, String requestId, SecretKeySpec secretKey) {
         this.createTime = createTime;
@@ -51,8 +57,7 @@ public class LocalSharedSecret implements Serializable {
 
     public String encrypt(byte[] bytes) throws BaseException {
         try {
-            // Needs the Bouncy Castle provider registered as "BC"; otherwise the resulting
-            // exception is wrapped as BaseException.
+            // Uses the Bouncy Castle provider, registered as "BC" when this class loads.
             Cipher cipher = Cipher.getInstance("AES/CCM/NoPadding", "BC");
             byte[] nonce = new byte[NONCE_LENGTH];
             secureRandom.nextBytes(nonce);

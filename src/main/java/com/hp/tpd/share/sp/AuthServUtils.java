@@ -748,7 +748,7 @@ public class AuthServUtils {
             InputStream is = sock.getInputStream();
             is.read(headerBuffer);
             String responseHDRStr = new String(headerBuffer);
-            if (responseHDRStr.equals(ACK_RESPONSE)) {
+            if (responseHDRStr.startsWith(ACK_RESPONSE)) {
                 // Just an ACK, exit code is 0 to indicate success
                 return Pair.of(0, OK_RESPONSE);
             }

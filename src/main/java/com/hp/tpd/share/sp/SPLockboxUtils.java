@@ -1,6 +1,7 @@
 package com.hp.tpd.share.sp;
 
 import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.ServerConfig;
 import com.hp.tpd.share.lockbox.LockBox;
 import com.hp.tpd.share.lockbox.LockBoxException;
 import com.hp.tpd.share.lockbox.LockBoxFactory;
@@ -34,7 +35,6 @@ public class SPLockboxUtils {
     private static Object arrayCredentialLock = new Object();
     private static Object jksLock = new Object();
 
-    private final static String SP_DATA_DIR = "/var/opt/hpe/ssmc/data";
     public static final String encoding = "UTF-8";
     /**
      * New hashes use "$6$", which commons-codec Crypt treats as SHA-512 crypt.
@@ -92,7 +92,7 @@ public class SPLockboxUtils {
      *             Exception in case of IO failures
      */
     public static LockBox getSPLockboxInstance(LockboxType type) throws BaseException {
-        String dir = SP_DATA_DIR + File.separatorChar + splockbox;
+        String dir = ServerConfig.getDataDirectory() + splockbox;
         File lockboxDir = new File(dir);
         // mkdir creates only the last directory. The data directory above it must already exist,
         // or this throws.

@@ -166,7 +166,7 @@ public interface ServerConfigV1 extends BaseGet {
     @JsonProperty("srDailyLeasePeriod")
     void setSrDailyLeasePeriod(ConfigurableValue<Integer> value);
 
-    @JsonProperty("srTempLeasePeriod")
+    @JsonProperty("srIoDensityLeasePeriod")
     ConfigurableValue<Integer> getSrIoDensityLeasePeriod();
 
     @JsonProperty("srIoDensityLeasePeriod")

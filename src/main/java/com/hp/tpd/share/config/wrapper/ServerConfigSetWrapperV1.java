@@ -276,11 +276,10 @@ public class ServerConfigSetWrapperV1 extends BaseGetWrapper<ServerConfigSetWrap
     public void setKeystorePassword(String keystorePassword) {
         this.keystorePassword = keystorePassword;
         if (keystorePassword != null && keystorePassword.isEmpty()) {
-            // This uses the String[] form of the ExtendedErrorMessage constructor, not the
-            // key-plus-value form used by the numeric setters. The key is the first element and
-            // the empty value is the second. The key is spelled "keyStorePassword", with a capital
-            // S, which differs from the field name.
-            ExtendedErrorMessage eem = new ExtendedErrorMessage("Illegal value for keyStorePassword", new String[]{"ServerConfigLimit.keyStorePassword", keystorePassword});
+            // The (Object) cast selects the (message, messageId, args) constructor the numeric
+            // setters use; a String would select (messageId, String...). The key is spelled
+            // "keyStorePassword", with a capital S, which differs from the field name.
+            ExtendedErrorMessage eem = new ExtendedErrorMessage("Illegal value for keyStorePassword", "ServerConfigLimit.keyStorePassword", (Object) keystorePassword);
             errorMessages.add(eem);
         }
     }
@@ -297,7 +296,7 @@ public class ServerConfigSetWrapperV1 extends BaseGetWrapper<ServerConfigSetWrap
     public void setKeyManagerPassword(String keyManagerPassword) {
         this.keyManagerPassword = keyManagerPassword;
         if (keyManagerPassword != null && keyManagerPassword.isEmpty()) {
-            ExtendedErrorMessage eem = new ExtendedErrorMessage("Illegal value for keyManagerPassword", new String[]{"ServerConfigLimit.keyManagerPassword", keyManagerPassword});
+            ExtendedErrorMessage eem = new ExtendedErrorMessage("Illegal value for keyManagerPassword", "ServerConfigLimit.keyManagerPassword", (Object) keyManagerPassword);
             errorMessages.add(eem);
         }
     }
@@ -315,7 +314,7 @@ public class ServerConfigSetWrapperV1 extends BaseGetWrapper<ServerConfigSetWrap
     public void setTruststorePassword(String trustStorePassword) {
         this.truststorePassword = trustStorePassword;
         if (trustStorePassword != null && trustStorePassword.isEmpty()) {
-            ExtendedErrorMessage eem = new ExtendedErrorMessage("Illegal value for trustStorePassword", new String[]{"ServerConfigLimit.trustStorePassword", trustStorePassword});
+            ExtendedErrorMessage eem = new ExtendedErrorMessage("Illegal value for trustStorePassword", "ServerConfigLimit.trustStorePassword", (Object) trustStorePassword);
             errorMessages.add(eem);
         }
     }

@@ -88,40 +88,40 @@ public class ServerConfigWrapperV1 extends BaseGetWrapper<ServerConfigWrapperV1>
 		// The null check keeps null out of setValue. Each Integer or String setting is built from
 		// its matching template in ConfigurableValueLimits rather than stored bare.
 		if (config.getWebServerPort() != null) {
-			this.webServerPort = ConfigurableValueLimits.webServerPortTemplate.setValue(config.getWebServerPort());
+			this.webServerPort = ConfigurableValueLimits.webServerPortTemplate.clone().setValue(config.getWebServerPort());
 		}
 		if (config.getWebServerAddress() != null) {
-			this.webServerAddress = ConfigurableValueLimits.webServerAddressTemplate.setValue(config.getWebServerAddress());
+			this.webServerAddress = ConfigurableValueLimits.webServerAddressTemplate.clone().setValue(config.getWebServerAddress());
 		}
 		if (config.getSearchPort() != null) {
-			this.searchPort = ConfigurableValueLimits.searchPortTemplate.setValue(config.getSearchPort());
+			this.searchPort = ConfigurableValueLimits.searchPortTemplate.clone().setValue(config.getSearchPort());
 		}
 		if (config.getSearchAddress() != null) {
-			this.searchAddress = ConfigurableValueLimits.searchAddressTemplate.setValue(config.getSearchAddress());
+			this.searchAddress = ConfigurableValueLimits.searchAddressTemplate.clone().setValue(config.getSearchAddress());
 		}
 		if (config.getMaxUserTasks() != null) {
-			this.maxUserTasks = ConfigurableValueLimits.maxUserTasksTemplate.setValue(config.getMaxUserTasks());
+			this.maxUserTasks = ConfigurableValueLimits.maxUserTasksTemplate.clone().setValue(config.getMaxUserTasks());
 		}
 		if (config.getResourceIndexCacheSize() != null) {
-			this.resourceIndexCacheSize = ConfigurableValueLimits.resourceIndexCacheSizeTemplate.setValue(config.getResourceIndexCacheSize());
+			this.resourceIndexCacheSize = ConfigurableValueLimits.resourceIndexCacheSizeTemplate.clone().setValue(config.getResourceIndexCacheSize());
 		}
 		if (config.getCpuBoundThreadPoolSize() != null) {
-			this.cpuBoundThreadPoolSize = ConfigurableValueLimits.cpuBoundThreadPoolSizeTemplate.setValue(config.getCpuBoundThreadPoolSize());
+			this.cpuBoundThreadPoolSize = ConfigurableValueLimits.cpuBoundThreadPoolSizeTemplate.clone().setValue(config.getCpuBoundThreadPoolSize());
 		}
 		if (config.getScheduledThreadPoolSize() != null) {
-			this.scheduledThreadPoolSize = ConfigurableValueLimits.scheduledThreadPoolSizeTemplate.setValue(config.getScheduledThreadPoolSize());
+			this.scheduledThreadPoolSize = ConfigurableValueLimits.scheduledThreadPoolSizeTemplate.clone().setValue(config.getScheduledThreadPoolSize());
 		}
 		if (config.getHttpsProxyHost() != null) {
-			this.httpsProxyHost = ConfigurableValueLimits.httpsProxyHostTemplate.setValue(config.getHttpsProxyHost());
+			this.httpsProxyHost = ConfigurableValueLimits.httpsProxyHostTemplate.clone().setValue(config.getHttpsProxyHost());
 		}
 		if (config.getHttpsProxyPort() != null) {
-			this.httpsProxyPort = ConfigurableValueLimits.httpsProxyPortTemplate.setValue(config.getHttpsProxyPort());
+			this.httpsProxyPort = ConfigurableValueLimits.httpsProxyPortTemplate.clone().setValue(config.getHttpsProxyPort());
 		}
 		if (config.getMaxMemoryRelative() != null) {
-			this.maxMemoryRelative = ConfigurableValueLimits.maxMemoryRelativeTemplate.setValue(config.getMaxMemoryRelative());
+			this.maxMemoryRelative = ConfigurableValueLimits.maxMemoryRelativeTemplate.clone().setValue(config.getMaxMemoryRelative());
 		}
 		if (config.getInitialHeapMemory() != null) {
-			this.initialHeapMemory = ConfigurableValueLimits.initialHeapMemoryTemplate.setValue(config.getInitialHeapMemory());
+			this.initialHeapMemory = ConfigurableValueLimits.initialHeapMemoryTemplate.clone().setValue(config.getInitialHeapMemory());
 		}
 		// Boolean settings have no template and are copied as given, with no limits attached. A
 		// null source value leaves the field null, the same as its default.
@@ -129,67 +129,67 @@ public class ServerConfigWrapperV1 extends BaseGetWrapper<ServerConfigWrapperV1>
 			this.isProfilingEnabled = config.isProfilingEnabled();
 		}
 		if (config.getSessionTimeout() != null) {
-			this.sessionTimeout = ConfigurableValueLimits.sessionTimeoutTemplate.setValue(config.getSessionTimeout());
+			this.sessionTimeout = ConfigurableValueLimits.sessionTimeoutTemplate.clone().setValue(config.getSessionTimeout());
 		}
 		if (config.getKeystorePassword() != null) {
-			this.keystorePassword = ConfigurableValueLimits.keystorePasswordTemplate.setValue(config.getKeystorePassword());
+			this.keystorePassword = ConfigurableValueLimits.keystorePasswordTemplate.clone().setValue(config.getKeystorePassword());
 		}
 		if (config.getKeyManagerPassword() != null) {
-			this.keyManagerPassword = ConfigurableValueLimits.keyManagerPasswordTemplate.setValue(config.getKeyManagerPassword());
+			this.keyManagerPassword = ConfigurableValueLimits.keyManagerPasswordTemplate.clone().setValue(config.getKeyManagerPassword());
 		}
 		if (config.getTruststorePassword() != null) {
-			this.truststorePassword = ConfigurableValueLimits.truststorePasswordTemplate.setValue(config.getTruststorePassword());
+			this.truststorePassword = ConfigurableValueLimits.truststorePasswordTemplate.clone().setValue(config.getTruststorePassword());
 		}
 		if (config.getSrFromAddress() != null) {
-			this.srFromAddress = ConfigurableValueLimits.srFromAddressTemplate.setValue(config.getSrFromAddress());
+			this.srFromAddress = ConfigurableValueLimits.srFromAddressTemplate.clone().setValue(config.getSrFromAddress());
 		}
 		if (config.getSrHiresLeasePeriod() != null) {
-			this.srHiresLeasePeriod = ConfigurableValueLimits.srHiresLeasePeriodTemplate.setValue(config.getSrHiresLeasePeriod());
+			this.srHiresLeasePeriod = ConfigurableValueLimits.srHiresLeasePeriodTemplate.clone().setValue(config.getSrHiresLeasePeriod());
 		}
 		if (config.getSrHourlyLeasePeriod() != null) {
-			this.srHourlyLeasePeriod = ConfigurableValueLimits.srHourlyLeasePeriodTemplate.setValue(config.getSrHourlyLeasePeriod());
+			this.srHourlyLeasePeriod = ConfigurableValueLimits.srHourlyLeasePeriodTemplate.clone().setValue(config.getSrHourlyLeasePeriod());
 		}
 		if (config.getSrDailyLeasePeriod() != null) {
-			this.srDailyLeasePeriod = ConfigurableValueLimits.srDailyLeasePeriodTemplate.setValue(config.getSrDailyLeasePeriod());
+			this.srDailyLeasePeriod = ConfigurableValueLimits.srDailyLeasePeriodTemplate.clone().setValue(config.getSrDailyLeasePeriod());
 		}
 		if (config.getSrIoDensityLeasePeriod() != null) {
-			this.srIoDensityLeasePeriod = ConfigurableValueLimits.srIoDensityLeasePeriodTemplate.setValue(config.getSrIoDensityLeasePeriod());
+			this.srIoDensityLeasePeriod = ConfigurableValueLimits.srIoDensityLeasePeriodTemplate.clone().setValue(config.getSrIoDensityLeasePeriod());
 		}
 		if (config.getSrHiresUpdateFrequency() != null) {
-			this.srHiresUpdateFrequency = ConfigurableValueLimits.srHiresUpdateFrequencyTemplate.setValue(config.getSrHiresUpdateFrequency());
+			this.srHiresUpdateFrequency = ConfigurableValueLimits.srHiresUpdateFrequencyTemplate.clone().setValue(config.getSrHiresUpdateFrequency());
 		}
 		if (config.getSrHourlyUpdateFrequency() != null) {
-			this.srHourlyUpdateFrequency = ConfigurableValueLimits.srHourlyUpdateFrequencyTemplate.setValue(config
+			this.srHourlyUpdateFrequency = ConfigurableValueLimits.srHourlyUpdateFrequencyTemplate.clone().setValue(config
 					.getSrHourlyUpdateFrequency());
 		}
 		if (config.getSrDailyUpdateFrequency() != null) {
-			this.srDailyUpdateFrequency = ConfigurableValueLimits.srDailyUpdateFrequencyTemplate.setValue(config.getSrDailyUpdateFrequency());
+			this.srDailyUpdateFrequency = ConfigurableValueLimits.srDailyUpdateFrequencyTemplate.clone().setValue(config.getSrDailyUpdateFrequency());
 		}
 		if (config.getSrIoDensityUpdateFrequency() != null) {
-			this.srIoDensityUpdateFrequency = ConfigurableValueLimits.srIoDensityUpdateFrequencyTemplate.setValue(config
+			this.srIoDensityUpdateFrequency = ConfigurableValueLimits.srIoDensityUpdateFrequencyTemplate.clone().setValue(config
 					.getSrIoDensityUpdateFrequency());
 		}
 		// The template names order their words differently from the field names, so
 		// srMaxHiresCachedReportCountTemplate feeds srMaxCachedHiresReports. When adding another
 		// report type, match template to field by meaning, not by spelling.
 		if (config.getSrMaxCachedHiresReports() != null) {
-			this.srMaxCachedHiresReports = ConfigurableValueLimits.srMaxHiresCachedReportCountTemplate.setValue(config
+			this.srMaxCachedHiresReports = ConfigurableValueLimits.srMaxHiresCachedReportCountTemplate.clone().setValue(config
 					.getSrMaxCachedHiresReports());
 		}
 		if (config.getSrMaxCachedHourlyReports() != null) {
-			this.srMaxCachedHourlyReports = ConfigurableValueLimits.srMaxHourlyCachedReportCountTemplate.setValue(config
+			this.srMaxCachedHourlyReports = ConfigurableValueLimits.srMaxHourlyCachedReportCountTemplate.clone().setValue(config
 					.getSrMaxCachedHourlyReports());
 		}
 		if (config.getSrMaxCachedDailyReports() != null) {
-			this.srMaxCachedDailyReports = ConfigurableValueLimits.srMaxDailyCachedReportCountTemplate.setValue(config
+			this.srMaxCachedDailyReports = ConfigurableValueLimits.srMaxDailyCachedReportCountTemplate.clone().setValue(config
 					.getSrMaxCachedDailyReports());
 		}
 		if (config.getSrMaxCachedIoDensityReports() != null) {
-			this.srMaxCachedIoDensityReports = ConfigurableValueLimits.srMaxIoDensityCachedReportCountTemplate.setValue(config
+			this.srMaxCachedIoDensityReports = ConfigurableValueLimits.srMaxIoDensityCachedReportCountTemplate.clone().setValue(config
 					.getSrMaxCachedIoDensityReports());
 		}
 		if (config.getSrMaxCachedTempReports() != null) {
-			this.srMaxCachedTempReports = ConfigurableValueLimits.srMaxTempCachedReportCountTemplate.setValue(config.getSrMaxCachedTempReports());
+			this.srMaxCachedTempReports = ConfigurableValueLimits.srMaxTempCachedReportCountTemplate.clone().setValue(config.getSrMaxCachedTempReports());
 		}
 		// The source exposes this setting as isSystemReportsCachingEnabled. This class reads and
 		// writes it through getSystemReportsCaching and setSystemReportsCaching.
@@ -200,7 +200,7 @@ public class ServerConfigWrapperV1 extends BaseGetWrapper<ServerConfigWrapperV1>
 			this.srCacheCustomReports = config.isCustomReportsCachingEnabled();
 		}
 		if (config.getSrMaxCachedCustomReports() != null) {
-			this.srMaxCachedCustomReports = ConfigurableValueLimits.srMaxCustomCachedReportCountTemplate.setValue(config
+			this.srMaxCachedCustomReports = ConfigurableValueLimits.srMaxCustomCachedReportCountTemplate.clone().setValue(config
 					.getSrMaxCachedCustomReports());
 		}
 		// Keystore and truststore contents are held as plain Strings, not ConfigurableValue, so no

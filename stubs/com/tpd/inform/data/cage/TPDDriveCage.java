@@ -1,0 +1,18 @@
+// Stand-in for the storage array's data and API layer (a device layer that is not to be had):
+// only the members this library calls.
+package com.tpd.inform.data.cage;
+
+import com.tpd.inform.data.base.TPDBaseObject;
+
+import java.util.List;
+
+public class TPDDriveCage extends TPDBaseObject {
+    protected List<TPDMagazine> magazines;
+
+    public TPDDriveCage() {
+    }
+
+    public List<TPDMagazine> getMagazines() {
+        return magazines;
+    }
+}

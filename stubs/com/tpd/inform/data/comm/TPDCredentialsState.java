@@ -1,0 +1,7 @@
+// Stand-in for the storage array's data and API layer (a device layer that is not to be had):
+// only the members this library calls.
+package com.tpd.inform.data.comm;
+
+public enum TPDCredentialsState {
+    NONE, SAVED
+}

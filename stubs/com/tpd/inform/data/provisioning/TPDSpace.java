@@ -1,0 +1,14 @@
+// Stand-in for the storage array's data and API layer (a device layer that is not to be had):
+// only the members this library calls.
+package com.tpd.inform.data.provisioning;
+
+public class TPDSpace {
+    protected Long total;
+
+    public TPDSpace() {
+    }
+
+    public Long getTotal() {
+        return total;
+    }
+}

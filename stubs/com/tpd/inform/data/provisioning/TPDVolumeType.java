@@ -1,0 +1,14 @@
+// Stand-in for the storage array's data and API layer (a device layer that is not to be had):
+// only the members this library calls.
+package com.tpd.inform.data.provisioning;
+
+import com.tpd.inform.data.base.TPDEnumInterface;
+
+public enum TPDVolumeType implements TPDEnumInterface {
+    BASE, PHYS_COPY, UNKNOWN, VIRT_COPY;
+
+    @Override
+    public String toLocalizedString() {
+        return name();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the storage array's data and API layer (a device layer that is not to be had):
+// only the members this library calls.
+package com.tpd.inform.data.task;
+
+public class TPDApplicationTask {
+    protected TPDTaskType type;
+
+    public TPDApplicationTask() {
+    }
+
+    public TPDTaskType getType() {
+        return type;
+    }
+}

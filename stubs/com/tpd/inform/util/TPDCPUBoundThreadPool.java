@@ -1,0 +1,11 @@
+// Stand-in for the storage array's data and API layer (a device layer that is not to be had):
+// only the members this library calls.
+package com.tpd.inform.util;
+
+public class TPDCPUBoundThreadPool {
+
+    /** One thread per available processor. */
+    public static int getDefaultSize() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+}
