@@ -6,6 +6,7 @@ import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
 import com.tpd.inform.datastore.PerRequestCache;
 import com.tpd.inform.util.TPDI18N;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -39,12 +40,12 @@ class ConcurrentSort extends RecursiveAction {
     }
 
     /**
-     * The input list is left unchanged. The result is a fixed-size list backed by a new array.
+     * The input list is left unchanged. The result is a new modifiable list.
      */
     public static List sort(List objects, Comparator c) {
         Object[] items = objects.toArray();
         sort(items, c);
-        return Arrays.asList(items);
+        return new ArrayList(Arrays.asList(items));
     }
 
     /**

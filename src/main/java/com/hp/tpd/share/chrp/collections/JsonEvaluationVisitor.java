@@ -991,15 +991,16 @@ public class JsonEvaluationVisitor implements BqlParserVisitor
       node.jjtGetChild(0).jjtAccept(this, data);
       int dimension;
       // A missing dimension value counts as 0.
-      if (peekVal(0) != null && peekVal(0).getValue() != null)
-         dimension = ((Integer)popVal().getValue()).intValue();
+      EvaluationResult dim = popVal();
+      if (dim != null && dim.getValue() != null)
+         dimension = ((Integer)dim.getValue()).intValue();
       else 
          dimension = 0;
       // The scope opened by the begin node is replaced by one scope per instance.
       Scope scope = popScope();
-      // The bound is inclusive: a dimension of 2 evaluates name[0], name[1] and name[2], while 0
-      // evaluates the bare name once.
-      for (int i=0; i<=dimension; i++)
+      // A dimension of 2 evaluates name[0] and name[1], while 0 evaluates the bare name once.
+      boolean result = false;
+      for (int i=0; i<Math.max(dimension, 1) && !result; i++)
       {
          if (dimension > 0)
          {
@@ -1011,10 +1012,10 @@ public class JsonEvaluationVisitor implements BqlParserVisitor
          }
          node.jjtGetChild(1).jjtAccept(this, data);
          popScope();
-         if (((Boolean)peekVal(0).getValue()).booleanValue())
-            break;  // If expression is satisfied for one instance of a
-         // collection, then expression is true
+         // If expression is satisfied for one instance of a collection, then expression is true
+         result = ((Boolean)popVal().getValue()).booleanValue();
       }
+      pushVal(ValType.vt_boolean, result);
       return null;
    }
    
@@ -1392,6 +1393,7 @@ public class JsonEvaluationVisitor implements BqlParserVisitor
       for (SimpleDateFormat sdf : acceptedFormats)
       {
          which++;
+         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
          try
          {
             d = sdf.parse(s);

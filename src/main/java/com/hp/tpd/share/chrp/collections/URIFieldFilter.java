@@ -101,7 +101,7 @@ public class URIFieldFilter<T extends BaseGet> implements FieldFilter<T> {
       BqlParser p = BqlParser.getParser(expression, "UTF-8");
       return p.Expression();
     } catch (ParseException | TokenMgrError | UnsupportedEncodingException e) {
-      throw new BaseException(400, e);
+      throw new BaseException(400, e).setExtendedErrorMessage("SharedUtil.0015");
     }
   }
 
