@@ -22,8 +22,8 @@ public class PositiveNumberAccumulator
 		}
 		if (sum == null)
 		{
-			// The first value is floored at zero, so a first value of -3 starts the sum at Long 0.
-			sum = NumberHelper.initialValue(value, NumberHelper.initialValue(Integer.valueOf(0)));
+			// The first value is floored at a zero of its kind, so a first value of -3 starts the sum at Long 0.
+			sum = NumberHelper.initialValue(value, NumberHelper.isIntegral(value) ? (Number) 0L : NumberHelper.isReal(value) ? (Number) 0.0 : BigDecimal.ZERO);
 		}
 		else if (NumberHelper.isIntegral(sum))
 		{

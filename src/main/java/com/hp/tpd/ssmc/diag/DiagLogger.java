@@ -93,7 +93,7 @@ public class DiagLogger extends TimerTask {
 		for(GarbageCollectorMXBean collector : collectors) {
 			if (previousTimeStamps == -1) {
 				gcValues.append(", 0");
-				previousTimeStamps = System.currentTimeMillis();
+				prevCollectionTime.put(collector, collector.getCollectionTime());
 				continue;
 			}
 			long delta = System.currentTimeMillis() - previousTimeStamps;
@@ -102,14 +102,15 @@ public class DiagLogger extends TimerTask {
 				delta = 1;
 			checkForGaps(delta);
 				
-			long time = collector.getCollectionTime();
-			// Example: 300 ms of collection time over a 60000 ms delta gives 0.005, which is
-			// formatted as "0.5%".
+			long total = collector.getCollectionTime();
+			long time = total - prevCollectionTime.put(collector, total);
+			// Example: 300 ms of collection time since the last sample, over a 60000 ms delta, gives
+			// 0.005, which is formatted as "0.5%".
 			float pct = (float) time / delta;
 			gcValues.append(", " + 
 					percentFormat.format(pct));
-			previousTimeStamps = System.currentTimeMillis();
 		}
+		previousTimeStamps = System.currentTimeMillis();
 		ArrayStats stats = getArrayStats();
 		// gcValues already starts with ", ", so %s sits directly after the peak thread count.
 		String msg =  String.format("JRE Stats: %d, %d, %d, %d, %d, %d%s, %d, %d, %d, %d, %d, %d",

@@ -202,7 +202,7 @@ public class DataStoreUtil {
      *            the system WWN
      * @param objectNames
      *            the list of names of the objects to be fetched
-     * @return always false
+     * @return true if none of the objects appeared within the 2 seconds, false as soon as one is found
      */
     public static <T extends TPDBaseObject> boolean liveWaitForObjectsAbsence(Class<T> fetchedObjectClass,
             String systemWWN, List<String> objectNames) {
@@ -230,6 +230,6 @@ public class DataStoreUtil {
                 // NO IGNORE
             }
         } while (absent && endTime - startTime < 2000);
-        return false;
+        return absent;
     }
 }

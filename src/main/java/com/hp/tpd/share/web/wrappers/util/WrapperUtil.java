@@ -503,8 +503,8 @@ public abstract class WrapperUtil {
                 put( TPDLedState.GREEN, "LED_STATE_GREEN" );
                 put( TPDLedState.GREEN_BLNK, "LED_STATE_GREEN_BLNK" );
                 put( TPDLedState.AMBER, "DEVICE_STATE_AMBER" );
-                put( TPDLedState.GREEN_BLNK, "LED_STATE_BLUE" );
-                put( TPDLedState.AMBER, "DEVICE_STATE_BLUE_BLNK" );
+                put( TPDLedState.BLUE, "LED_STATE_BLUE" );
+                put( TPDLedState.BLUE_BLNK, "DEVICE_STATE_BLUE_BLNK" );
             }
         };
     }

@@ -1,0 +1,25 @@
+package com.hp.tpd.share.hack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class SRFakeFetchTest {
+
+    @Test
+    public void aFakeSeriesHasAHundredSamplesOneSecondApartEndingNow() throws Exception {
+        long before = System.currentTimeMillis();
+        List<MetricSeries.Sample> samples = SRFakeFetch.getStuff("latency").getDatapoints();
+        assertEquals(100, samples.size());
+        for (int i = 1; i < samples.size(); i++) {
+            assertEquals(1000, samples.get(i).getTimestamp() - samples.get(i - 1).getTimestamp());
+        }
+        assertTrue(samples.get(0).getTimestamp() >= before - 100000);
+        assertTrue(samples.get(99).getTimestamp() < System.currentTimeMillis());
+        // the same name gives the same values
+        assertEquals(samples.get(50).getValue(), SRFakeFetch.getStuff("latency").getDatapoints().get(50).getValue(), 0.0);
+    }
+}

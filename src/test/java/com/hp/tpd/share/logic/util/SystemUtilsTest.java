@@ -1,0 +1,49 @@
+package com.hp.tpd.share.logic.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDXlatType;
+
+import org.junit.Test;
+
+public class SystemUtilsTest {
+
+    private static TPDStorageArray array(final String model, final boolean str) {
+        return new TPDStorageArray() {
+            {
+                uid = "2FF70002AC0000" + model.length();
+                supportsSTR = str;
+                systemType = new TPDXlatType() {
+                    {
+                        text = model;
+                    }
+                };
+            }
+        };
+    }
+
+    @Test
+    public void modelsAreSortedIntoTheirSeries() {
+        assertTrue(SystemUtils.check7or8xxxSystemType("HPE 3PAR 8440"));
+        assertTrue(SystemUtils.check10xxxSystemType("InServ V800"));
+        assertTrue(SystemUtils.check20xxxSystemType("HPE 3PAR 20850"));
+        assertTrue(SystemUtils.check52xxSystemType("HPE_3PAR OR200"));
+        assertFalse(SystemUtils.check9xxxSystemType("HPE 3PAR 8440"));
+        assertTrue(SystemUtils.checkCageSupportsFanLocate("DCN4"));
+        assertFalse(SystemUtils.checkCageSupportsInterfaceCardLocate("DCS1"));
+    }
+
+    @Test
+    public void locateTimesFollowTheArraysAbilitiesAndModel() {
+        assertEquals(255, SystemUtils.getLocateMaxTime(null));
+        assertEquals(172800, SystemUtils.getLocateMaxTime(array("HPE 3PAR 20850", true)));
+        assertEquals(3600, SystemUtils.getLocateMaxTime(array("HPE 3PAR 8440", false)));
+        assertEquals(255, SystemUtils.getLocateMaxTime(array("HPE 3PAR 20850", false)));
+
+        assertEquals(255, SystemUtils.getLocateDefaultTime(array("HP_3PAR 10400", false)));
+        assertEquals(3600, SystemUtils.getLocateDefaultTime(array("HPE 3PAR 8440", false)));
+    }
+}

@@ -1,0 +1,112 @@
+package com.hp.tpd.share.web;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.concurrent.TimeUnit;
+
+import javax.ws.rs.core.Response;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class WebTargetHelperTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static HttpServer server;
+    private static String url;
+    private static String savedBase;
+
+    /** Answers every call with its method, a few of its headers and its body. */
+    private static void echo(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                body.write(buffer, 0, n);
+            }
+        }
+        String answer = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
+                + " auth=" + exchange.getRequestHeaders().getFirst("Authorization")
+                + " lang=" + exchange.getRequestHeaders().getFirst("Accept-Language")
+                + " type=" + exchange.getRequestHeaders().getFirst("Content-Type")
+                + " body=" + body.toString("UTF-8");
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        int status = "DELETE".equals(exchange.getRequestMethod()) ? 202 : 200;
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        // the helper loads the web server's keystore once, from <jetty.base>/etc
+        File etc = folder.newFolder("etc");
+        KeyStore keystore = KeyStore.getInstance("JKS");
+        keystore.load(null, null);
+        try (OutputStream out = new FileOutputStream(new File(etc, "keystore"))) {
+            keystore.store(out, "storepass".toCharArray());
+        }
+        Files.write(new File(etc, "jetty-ssl-context.xml").toPath(), ("<?xml version=\"1.0\"?>\n"
+                + "<Configure id=\"sslContextFactory\" class=\"org.eclipse.jetty.util.ssl.SslContextFactory\">\n"
+                + "  <Set name=\"KeyStorePassword\"><Property name=\"jetty.sslContext.keyStorePassword\" default=\"storepass\"/></Set>\n"
+                + "</Configure>\n").getBytes(StandardCharsets.UTF_8));
+        savedBase = System.getProperty("jetty.base");
+        System.setProperty("jetty.base", folder.getRoot().getPath());
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", WebTargetHelperTest::echo);
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rest/items";
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        server.stop(0);
+        if (savedBase == null) {
+            System.clearProperty("jetty.base");
+        } else {
+            System.setProperty("jetty.base", savedBase);
+        }
+    }
+
+    private static String read(Response response) {
+        try {
+            return response.readEntity(String.class);
+        } finally {
+            response.close();
+        }
+    }
+
+    @Test
+    public void getPostAndDeleteReachTheServerWithTheirHeadersAndBody() throws Exception {
+        Response get = WebTargetHelper.get(url, "token-1", "c=1", "fr-FR", 5, TimeUnit.SECONDS);
+        assertEquals(200, get.getStatus());
+        assertEquals("GET /rest/items auth=token-1 lang=fr-FR type=null body=", read(get));
+
+        Response post = WebTargetHelper.post(url, "token-2", "{\"name\":\"vol1\"}");
+        assertEquals("POST /rest/items auth=token-2 lang=null type=application/json body={\"name\":\"vol1\"}", read(post));
+
+        Response delete = WebTargetHelper.delete(url + "/7");
+        assertEquals(202, delete.getStatus());
+        assertEquals("DELETE /rest/items/7 auth=null lang=null type=null body=", read(delete));
+    }
+}
