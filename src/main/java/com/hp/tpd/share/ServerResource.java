@@ -515,7 +515,7 @@ public class ServerResource {
                                     return method.invoke(module, args);
                                 } else {
                                     return PerRequestCache.getOrCreate(() -> method.invoke(module, args),
-                                            getKeys(name, args));
+                                            getKeys(name, args != null ? args : new Object[0]));
                                 }
                             });
                         } catch (InvocationTargetException ex) {

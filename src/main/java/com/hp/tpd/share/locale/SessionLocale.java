@@ -11,7 +11,8 @@ import java.util.Locale;
  */
 public class SessionLocale {
 
-    private static final List<Locale> UI_LOCALES = Arrays.asList(Locale.US, Locale.JAPAN, Locale.SIMPLIFIED_CHINESE);
+    /** The locales a message registry ships for (jetty-base/resources/i18n). */
+    private static final List<Locale> UI_LOCALES = Arrays.asList(Locale.US);
 
     private final Locale locale;
     private final Locale formatLocale;

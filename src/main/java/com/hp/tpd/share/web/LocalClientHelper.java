@@ -337,7 +337,7 @@ public class LocalClientHelper implements MethodHandler {
 									for(String part : parts){
 										if(part.contains("{")){
 											part = part.substring(1, part.length()-1);
-											String key = "@javax.ws.rs.PathParam(value=" + part + ")";
+											String key = "@javax.ws.rs.PathParam(\"" + part + "\")";
 											Object o = headers.get(key);
 											if ( o == null ){
 												String from = sourceMethod.getDeclaringClass().getSimpleName() +":"+ sourceMethod.getName();
@@ -549,9 +549,9 @@ public class LocalClientHelper implements MethodHandler {
 		Map<String, Object> headers = new HashMap<>();
 		if (sessionData != null) {
 			for (String o : sessionData.getHeaders().keySet()) {
-				String s = "@javax.ws.rs.HeaderParam(value=" + o + ")";
+				String s = "@javax.ws.rs.HeaderParam(\"" + o + "\")";
 				// Session header values must be Strings. For example, "X-Token" becomes the key
-				// "@javax.ws.rs.HeaderParam(value=X-Token)".
+				// "@javax.ws.rs.HeaderParam(\"X-Token\")".
 				String v = (String) sessionData.getHeaders().get(o);
 				headers.put(s, v);
 			}

@@ -223,7 +223,7 @@ public abstract class ExceptionHandler {
                     MessageRegistryStore.INSTANCE.getLocalizedMessage(
                             "SharedUtil.OperationException", args);
             ExtendedErrorMessage eem =
-                    new ExtendedErrorMessage(text, "SharedUtil.OperationException", args);
+                    new ExtendedErrorMessage(text, "SharedUtil.OperationException", args.toArray());
 
             return buildResponse(500, eem);
         }

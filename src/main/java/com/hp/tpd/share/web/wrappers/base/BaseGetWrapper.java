@@ -59,7 +59,7 @@ public abstract class BaseGetWrapper<T> extends BaseHypermediaWrapper implements
 
 	@Override
 	public String getCategory() {
-		return null;
+		return category;
 	}
 
 	@Override
