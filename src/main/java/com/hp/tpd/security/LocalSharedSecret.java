@@ -15,6 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.DecoderException;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
@@ -76,8 +77,11 @@ public class LocalSharedSecret implements Serializable {
     }
 
     public String decrypt(String cipherText) throws BaseException {
-        byte[] bytes = Hex.decode(cipherText);
-        return decrypt(bytes);
+        try {
+            return decrypt(Hex.decode(cipherText));
+        } catch (DecoderException e) {
+            throw new BaseException(e);
+        }
     }
 
     private String decrypt(byte[] bytes) throws BaseException {
