@@ -18,15 +18,15 @@ public class OIUCredentialUtilsTest {
 
     @Test
     public void savedCredentialsAreFoundByUidAndIpThenRemoved() throws Exception {
-        OIUCredentialUtils.saveInLockBox(new OIUTrustedCredentials("uid-1", "10.0.0.1"));
-        OIUCredentialUtils.saveInLockBox(new OIUTrustedCredentials("uid-2", "10.0.0.2"));
+        OIUCredentialUtils.saveInLockBox(new OIUTrustedCredentials("uid-1", "127.0.0.1"));
+        OIUCredentialUtils.saveInLockBox(new OIUTrustedCredentials("uid-2", "127.0.0.2"));
 
-        assertEquals("10.0.0.1", OIUCredentialUtils.getFromLockBox("uid-1").getIpAddress());
-        assertEquals("uid-2", OIUCredentialUtils.getFromLockBoxByIP("10.0.0.2").getUID());
+        assertEquals("127.0.0.1", OIUCredentialUtils.getFromLockBox("uid-1").getIpAddress());
+        assertEquals("uid-2", OIUCredentialUtils.getFromLockBoxByIP("127.0.0.2").getUID());
         assertEquals(2, OIUCredentialUtils.getFromLockBox().size());
 
-        assertEquals("10.0.0.1", OIUCredentialUtils.removeFromLockBox("uid-1").getIpAddress());
+        assertEquals("127.0.0.1", OIUCredentialUtils.removeFromLockBox("uid-1").getIpAddress());
         assertNull(OIUCredentialUtils.getFromLockBox("uid-1"));
-        assertEquals(Arrays.asList("10.0.0.2"), OIUCredentialUtils.getIpAddressesInLockBox());
+        assertEquals(Arrays.asList("127.0.0.2"), OIUCredentialUtils.getIpAddressesInLockBox());
     }
 }

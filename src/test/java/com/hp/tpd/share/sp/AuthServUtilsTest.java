@@ -53,7 +53,7 @@ public class AuthServUtilsTest {
                 "-keystore", trustStore, "-storepass", PASSWORD);
 
         server = new AuthServerStandIn(AuthServerStandIn.DEFAULT_PORT, keyStore, PASSWORD, trustStore, PASSWORD);
-        server.addUser("hpesupport", "right");
+        server.addUser("admin", "right");
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
@@ -79,9 +79,9 @@ public class AuthServUtilsTest {
     @Test
     public void validateCredAcceptsRightAndRefusesWrongPassword() throws Exception {
         SSLSocket sock = connect(server.getPort());
-        AuthServUtils.validateCred(sock, "hpesupport", "right");
+        AuthServUtils.validateCred(sock, "admin", "right");
         try {
-            AuthServUtils.validateCred(sock, "hpesupport", "wrong");
+            AuthServUtils.validateCred(sock, "admin", "wrong");
             fail("wrong password accepted");
         } catch (BaseException expected) {
         }
@@ -102,7 +102,7 @@ public class AuthServUtilsTest {
                 }
             }).start();
             try (SSLSocket sock = connect(ackOnly.getLocalPort())) {
-                assertEquals("OK", AuthServUtils.getMode(sock, "hpesupport"));
+                assertEquals("OK", AuthServUtils.getMode(sock, "admin"));
             }
         }
     }

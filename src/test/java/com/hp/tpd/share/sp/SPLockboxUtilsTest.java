@@ -15,13 +15,13 @@ public class SPLockboxUtilsTest {
 
     @Test
     public void arrayCredentialsAreSavedFoundAndRemoved() throws Exception {
-        SPExternalLockboxUtils.importLegacyArrayCredentialsIntoLockBox(" 10.0.0.1 ", "3paradm", "pw");
+        SPExternalLockboxUtils.importLegacyArrayCredentialsIntoLockBox(" 127.0.0.1 ", "admin", "pw");
 
-        SPTPDTrustedCredentials found = SPLockboxUtils.getArrayCredentialsFromLockBox("3paradm", "10.0.0.1");
-        assertEquals("3paradm", found.getUserName());
-        assertEquals("10.0.0.1", found.getIpAddress());
+        SPTPDTrustedCredentials found = SPLockboxUtils.getArrayCredentialsFromLockBox("admin", "127.0.0.1");
+        assertEquals("admin", found.getUserName());
+        assertEquals("127.0.0.1", found.getIpAddress());
 
-        assertEquals("3paradm", SPLockboxUtils.removeArrayCredentialsFromLockBox("3paradm", "10.0.0.1").getUserName());
-        assertNull(SPLockboxUtils.getArrayCredentialsFromLockBox("3paradm", "10.0.0.1"));
+        assertEquals("admin", SPLockboxUtils.removeArrayCredentialsFromLockBox("admin", "127.0.0.1").getUserName());
+        assertNull(SPLockboxUtils.getArrayCredentialsFromLockBox("admin", "127.0.0.1"));
     }
 }

@@ -27,11 +27,11 @@ public class SystemUtilsTest {
 
     @Test
     public void modelsAreSortedIntoTheirSeries() {
-        assertTrue(SystemUtils.check7or8xxxSystemType("HPE 3PAR 8440"));
+        assertTrue(SystemUtils.check7or8xxxSystemType("Model 8440"));
         assertTrue(SystemUtils.check10xxxSystemType("InServ V800"));
-        assertTrue(SystemUtils.check20xxxSystemType("HPE 3PAR 20850"));
-        assertTrue(SystemUtils.check52xxSystemType("HPE_3PAR OR200"));
-        assertFalse(SystemUtils.check9xxxSystemType("HPE 3PAR 8440"));
+        assertTrue(SystemUtils.check20xxxSystemType("Model 20850"));
+        assertTrue(SystemUtils.check52xxSystemType("Model 5200"));
+        assertFalse(SystemUtils.check9xxxSystemType("Model 8440"));
         assertTrue(SystemUtils.checkCageSupportsFanLocate("DCN4"));
         assertFalse(SystemUtils.checkCageSupportsInterfaceCardLocate("DCS1"));
     }
@@ -39,11 +39,11 @@ public class SystemUtilsTest {
     @Test
     public void locateTimesFollowTheArraysAbilitiesAndModel() {
         assertEquals(255, SystemUtils.getLocateMaxTime(null));
-        assertEquals(172800, SystemUtils.getLocateMaxTime(array("HPE 3PAR 20850", true)));
-        assertEquals(3600, SystemUtils.getLocateMaxTime(array("HPE 3PAR 8440", false)));
-        assertEquals(255, SystemUtils.getLocateMaxTime(array("HPE 3PAR 20850", false)));
+        assertEquals(172800, SystemUtils.getLocateMaxTime(array("Model 20850", true)));
+        assertEquals(3600, SystemUtils.getLocateMaxTime(array("Model 8440", false)));
+        assertEquals(255, SystemUtils.getLocateMaxTime(array("Model 20850", false)));
 
-        assertEquals(255, SystemUtils.getLocateDefaultTime(array("HP_3PAR 10400", false)));
-        assertEquals(3600, SystemUtils.getLocateDefaultTime(array("HPE 3PAR 8440", false)));
+        assertEquals(255, SystemUtils.getLocateDefaultTime(array("Model 10400", false)));
+        assertEquals(3600, SystemUtils.getLocateDefaultTime(array("Model 8440", false)));
     }
 }

@@ -108,7 +108,7 @@ public class DeviceWrappersTest {
             {
                 tsih = 12;
                 connections = 2;
-                ipAddress = "10.0.0.5";
+                ipAddress = "127.0.0.5";
                 iscsiName = "IQN.1991-05.com.example:host";
                 startTime = started;
             }
@@ -124,7 +124,7 @@ public class DeviceWrappersTest {
                 arrayUID = ARRAY;
                 hostName = "host-one";
                 iscsiName = "iqn.1991-05.com.example:host";
-                ipAddress = "10.0.0.5";
+                ipAddress = "127.0.0.5";
             }
         };
         TPDApi.getInstance().setHostManager(new TPDHostManagerIfc() {
@@ -147,7 +147,7 @@ public class DeviceWrappersTest {
 
         HostPathGetWrapper wrapper = new HostPathGetWrapper(path, hostView, "host");
         assertEquals("iqn.1991-05.com.example:host", wrapper.getPathName());
-        assertEquals("10.0.0.5", wrapper.getIpAddress());
+        assertEquals("127.0.0.5", wrapper.getIpAddress());
         assertEquals(Integer.valueOf(12), wrapper.getTsih());
         assertEquals(Integer.valueOf(2), wrapper.getConnections());
         assertNotNull(wrapper.getStartTime());
