@@ -16,7 +16,6 @@ import java.util.List;
 public class CredentialUtils {
 
     private static final String LOCKBOX_CREDS_IP = "credentials_ip_addresses";
-    private static final String IP_SEPARATOR = "ZWFzdGVyZWdnCg==";
 
     /**
      * @return every credential listed in the index; addresses without properties are skipped
@@ -24,12 +23,8 @@ public class CredentialUtils {
     public static List<TPDTrustedCredentials> getFromLockBox() throws LockBoxException {
         LockBox<String> box = LockBoxFactory.getInstance("lockbox");
         List<TPDTrustedCredentials> creds = new ArrayList<>();
-        String ipAddrs = box.get(LOCKBOX_CREDS_IP);
-        if (ipAddrs == null) {
-            return creds;
-        }
-        for (String ipAddr : ipAddrs.split(IP_SEPARATOR)) {
-            String props = ipAddr.trim().isEmpty() ? null : box.get(ipAddr.trim());
+        for (String ipAddr : new OIUCredentialUtils.LockboxIpAddresses(box.get(LOCKBOX_CREDS_IP)).get()) {
+            String props = box.get(ipAddr);
             if (props != null) {
                 creds.add(TPDTrustedCredentials.fromProperties(props));
             }

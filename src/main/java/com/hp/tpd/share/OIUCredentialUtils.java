@@ -281,7 +281,7 @@ public class OIUCredentialUtils {
     /**
      * Class for handling the Lockbox IP addresses.
      */
-    private static class LockboxIpAddresses {
+    static class LockboxIpAddresses {
 
         private List<String> ipAddresses = null;
 
