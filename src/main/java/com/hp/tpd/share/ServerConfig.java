@@ -48,17 +48,11 @@ public class ServerConfig {
     }
 
     public static String getValue(final String key, final String defaultValue) {
-        String value = load().getProperty(key);
-        return value == null ? defaultValue : value.trim();
+        return PropertiesEditor.getValue(load(), key, defaultValue);
     }
 
     public static Integer getValueAsInteger(final String key, final Integer defaultValue) {
-        String value = getValue(key, null);
-        try {
-            return value == null ? defaultValue : Integer.valueOf(value);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return PropertiesEditor.getValueAsInteger(load(), key, defaultValue);
     }
 
     /** A value outside min..max gives the default. */
@@ -68,8 +62,7 @@ public class ServerConfig {
     }
 
     public static Boolean getValueAsBoolean(final String key, final Boolean defaultValue) {
-        String value = getValue(key, null);
-        return value == null ? defaultValue : Boolean.valueOf(value);
+        return PropertiesEditor.getValueAsBoolean(load(), key, defaultValue);
     }
 
     /** A comma separated value as a set of its trimmed, non-empty parts. */
