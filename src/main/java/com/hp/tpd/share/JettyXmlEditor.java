@@ -80,7 +80,7 @@ public class JettyXmlEditor {
             document = parse(new File(path));
             property = findProperty(document, xpath);
         } catch (Exception e) {
-            throw tpdException("Cannot read " + path, e);
+            throw new TPDException("Cannot read " + path + ": " + e.getMessage(), e);
         }
         if (property == null) {
             throw new TPDException("No element " + xpath + " in " + path);
@@ -95,7 +95,7 @@ public class JettyXmlEditor {
             output.setEncoding("UTF-8");
             ls.createLSSerializer().write(document, output);
         } catch (Exception e) {
-            throw tpdException("Cannot write " + path, e);
+            throw new TPDException("Cannot write " + path + ": " + e.getMessage(), e);
         }
     }
 
@@ -109,11 +109,5 @@ public class JettyXmlEditor {
 
     private static Element findProperty(Document document, String xpath) throws Exception {
         return (Element) XPathFactory.newInstance().newXPath().evaluate(xpath, document, XPathConstants.NODE);
-    }
-
-    private static TPDException tpdException(String message, Exception cause) {
-        TPDException e = new TPDException(message + ": " + cause.getMessage());
-        e.initCause(cause);
-        return e;
     }
 }
