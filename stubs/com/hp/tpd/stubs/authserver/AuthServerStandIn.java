@@ -139,6 +139,9 @@ public class AuthServerStandIn implements Closeable {
                     return reply(1, "Cannot export credentials of " + words[2]);
                 }
                 return reply(0, Crypt.crypt(password));
+            case "CHANGECRED":
+                return mode.equals("ENCRYPT") && passwords.containsKey(words[1]) && passwords.containsKey(words[2])
+                        ? ACK : reply(1, "Cannot change credentials of " + words[2]);
             default:
                 return reply(1, "Unknown command " + words[0]);
         }

@@ -75,6 +75,7 @@ public class ExampleServer {
             System.setProperty("jetty.base", "jetty-base");
         }
         new File(ServerConfig.getDataDirectory(), "logs").mkdirs();
+        new File(ServerConfig.getDataDirectory(), "../webapps/static").mkdirs();
         ServerUuid.generateAndStoreNewUuid();
         LocalServerChallenge.generateAndSaveServerSecret();
         DiagLogger.start();

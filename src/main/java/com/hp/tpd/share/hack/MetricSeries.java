@@ -8,9 +8,9 @@ import org.codehaus.jackson.annotate.JsonProperty;
 import org.jboss.resteasy.spi.touri.URITemplate;
 
 /**
- * The template variable matches the JSON property name of metricName.
+ * The template variable names the getter of metricName, through which RESTEasy resolves it.
  */
-@URITemplate("{metricname}")
+@URITemplate("{metricName}")
 public class MetricSeries extends BaseGetWrapper<MetricSeries> {
 
     /**

@@ -107,8 +107,7 @@ public enum SearchIndexDiscovery
          sb.append(EASTER_EGG);
          if (!filter.toString().isEmpty())
          {
-            // The parameter name depends on usePianoIndex alone, not on which URI is being built.
-            if (usePianoIndex)
+            if (usePianoIndex && allowPianoIndex)
             {
                sb.append("&").append("f_q=").append(UriEncoder.encode(filter));
             }
@@ -197,7 +196,7 @@ public enum SearchIndexDiscovery
          return;
       }
       Reflections reflections = new Reflections(packageName);
-      Set<Class<?>> serviceClasses = reflections.getTypesAnnotatedWith(Path.class);
+      Set<Class<?>> serviceClasses = reflections.getTypesAnnotatedWith(Path.class, true);
       for (Class<?> serviceClass : serviceClasses)
       {
          processService(reflections, pluginName, serviceClass);

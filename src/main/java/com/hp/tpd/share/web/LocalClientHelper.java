@@ -324,8 +324,6 @@ public class LocalClientHelper implements MethodHandler {
 							// The target path usually has {} substitution parts.  Their values
 							// arrive as PathParam entries in the headers map, and at the very end
 							// we build a new URI with them filled in.
-							Path methodAnnotation = PathToClassMethod.getAnnotation(targetMethod.getDeclaringClass(), targetMethod, Path.class);
-							String maybeURL = methodAnnotation.value();
 							try {
 								String maybefullurl = uri.getPath();
 								// Each segment containing "{" loses its first and last character,
@@ -335,6 +333,9 @@ public class LocalClientHelper implements MethodHandler {
 									StringBuilder finalOne = new StringBuilder();
 									String[] parts = maybefullurl.split("/");
 									for(String part : parts){
+										if(part.isEmpty()){
+											continue;
+										}
 										if(part.contains("{")){
 											part = part.substring(1, part.length()-1);
 											String key = "@javax.ws.rs.PathParam(\"" + part + "\")";

@@ -232,7 +232,8 @@ public class TimeZoneUtils {
 
 		String localCode = null;
 		try {
-			localCode = ClientSessionDataStore.INSTANCE.getSessionData().getHeader("locale");
+			// the session keeps a language tag (de-DE); country names take its language
+			localCode = Locale.forLanguageTag(ClientSessionDataStore.INSTANCE.getSessionData().getHeader("locale")).getLanguage();
 
 		}
 		catch (Exception ex) {

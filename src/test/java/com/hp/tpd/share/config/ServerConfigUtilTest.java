@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.util.security.Password;
 import org.junit.After;
 import org.junit.Before;
@@ -48,23 +49,8 @@ public class ServerConfigUtilTest {
         base = tmp.newFolder("base");
         System.setProperty("jetty.base", base.getPath());
         write("resources/ssmc.properties", "# server settings\nsearch.port=9300\nsystem.proxy.https.host=proxy.local\n");
-        write("etc/jetty-ssl.xml", "<?xml version=\"1.0\"?>\n" + DOCTYPE + "\n"
-                + "<Configure id=\"Server\" class=\"org.eclipse.jetty.server.Server\">\n"
-                + "  <Call name=\"addConnector\"><Arg>\n"
-                + "    <New id=\"sslConnector\" class=\"org.eclipse.jetty.server.ServerConnector\">\n"
-                + "      <Set name=\"host\"><Property name=\"jetty.ssl.host\" default=\"0.0.0.0\"/></Set>\n"
-                + "      <Set name=\"port\"><Property name=\"jetty.ssl.port\" default=\"8443\"/></Set>\n"
-                + "      <!-- keep me -->\n"
-                + "    </New>\n"
-                + "  </Arg></Call>\n"
-                + "</Configure>\n");
-        write("etc/jetty-ssl-context.xml", "<?xml version=\"1.0\"?>\n" + DOCTYPE + "\n"
-                + "<Configure id=\"sslContextFactory\" class=\"org.eclipse.jetty.util.ssl.SslContextFactory\">\n"
-                + "  <Set name=\"KeyStorePassword\"><Property name=\"jetty.sslContext.keyStorePassword\" default=\""
-                + Password.obfuscate("storepass") + "\"/></Set>\n"
-                + "  <Set name=\"NeedClientAuth\"><Property name=\"jetty.sslContext.needClientAuth\" default=\"true\"/></Set>\n"
-                + "</Configure>\n");
-        Files.write(new File(base, "etc/keystore").toPath(), keystore("storepass"));
+        // the shipped SSL settings and keystore of the example server
+        FileUtils.copyDirectory(new File("jetty-base/etc"), new File(base, "etc"));
     }
 
     @After
@@ -84,9 +70,10 @@ public class ServerConfigUtilTest {
         assertEquals("proxy.local", config.getHttpsProxyHost().getValue());
         assertEquals(Integer.valueOf(15), config.getSessionTimeout().getValue());
         assertEquals(Integer.valueOf(8443), config.getWebServerPort().getValue());
-        assertEquals("0.0.0.0", config.getWebServerAddress().getValue());
-        assertEquals(Password.obfuscate("storepass"), config.getKeystorePassword().getValue());
-        assertTrue(config.getNeedClientAuth());
+        assertEquals("127.0.0.1", config.getWebServerAddress().getValue());
+        assertEquals(Password.obfuscate("examplepass"), config.getKeystorePassword().getValue());
+        assertEquals(Password.obfuscate("examplepass"), config.getTruststorePassword().getValue());
+        assertFalse(config.getNeedClientAuth());
         assertFalse(config.getWantClientAuth());
         assertEquals(Base64.getEncoder().encodeToString(read("etc/keystore")), config.getKeystoreContents());
     }
@@ -100,6 +87,7 @@ public class ServerConfigUtilTest {
                 parameters.put("sessionTimeout", 30);
                 parameters.put("webServerPort", 9443);
                 parameters.put("keystorePassword", "newpass");
+                parameters.put("needClientAuth", true);
                 parameters.put("keystoreContents", Base64.getEncoder().encodeToString(newStore));
             }
         };
@@ -112,11 +100,13 @@ public class ServerConfigUtilTest {
         assertEquals("# server settings\nsearch.port=9400\nsystem.proxy.https.host=proxy.local\nserver.session.timeout=30\n",
                 new String(read("resources/ssmc.properties"), StandardCharsets.ISO_8859_1));
         String sslXml = new String(read("etc/jetty-ssl.xml"), StandardCharsets.UTF_8);
-        assertTrue(sslXml, sslXml.contains(DOCTYPE) && sslXml.contains("<!-- keep me -->") && sslXml.contains("\"0.0.0.0\""));
+        assertTrue(sslXml, sslXml.contains(DOCTYPE) && sslXml.contains("<!-- The example server's") && sslXml.contains("\"127.0.0.1\""));
         String contextXml = new String(read("etc/jetty-ssl-context.xml"), StandardCharsets.UTF_8);
         assertTrue(contextXml, contextXml.contains("default=\"" + Password.obfuscate("newpass") + "\""));
         assertTrue(Arrays.equals(newStore, read("etc/keystore")));
-        assertEquals(Integer.valueOf(9443), ServerConfigUtil.getServerConfig().getWebServerPort().getValue());
+        ServerConfigV1 reread = ServerConfigUtil.getServerConfig();
+        assertEquals(Integer.valueOf(9443), reread.getWebServerPort().getValue());
+        assertTrue(reread.getNeedClientAuth());
         WebServerKeyStoreManager manager = new WebServerKeyStoreManager();
         assertEquals("newpass", manager.getStorePassword());
         assertEquals(0, manager.getKeystore().size());

@@ -3,6 +3,9 @@ package com.hp.tpd.share.hack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.tpd.share.resteasy.filters.HypermediaResponseFilter;
+
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,5 +24,13 @@ public class SRFakeFetchTest {
         assertTrue(samples.get(99).getTimestamp() < System.currentTimeMillis());
         // the same name gives the same values
         assertEquals(samples.get(50).getValue(), SRFakeFetch.getStuff("latency").getDatapoints().get(50).getValue(), 0.0);
+    }
+
+    @Test
+    public void aSeriesInACollectionGetsASelfLinkByItsName() throws Exception {
+        MetricSeries series = SRFakeFetch.getStuff("latency");
+        series.setMetricName("latency");
+        new HypermediaResponseFilter().filter("/metrics", "/metrics", Collections.singletonList(series));
+        assertEquals("/metrics/latency", series.getSelfLink().getHref());
     }
 }

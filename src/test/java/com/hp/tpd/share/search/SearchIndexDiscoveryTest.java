@@ -51,6 +51,17 @@ public class SearchIndexDiscoveryTest {
         public Object notIndexed() {
             return null;
         }
+
+        @GET
+        @Path("/indexed")
+        @IndexResourceForSearch(returnType = Disk.class, category = "search-test-indexed", filter = "state eq 1", searchGroup = {})
+        public Object listFromIndex() {
+            return null;
+        }
+    }
+
+    /** Found through its parent's @Path, but has none of its own. */
+    public static class DerivedDiskResource extends DiskResource {
     }
 
     @Test
@@ -71,5 +82,9 @@ public class SearchIndexDiscoveryTest {
         assertTrue(uri, uri.startsWith("https://localhost:8443/plugin/REST/disks/all?fields="));
         assertTrue(uri, uri.endsWith("&category=search-test-disks&noExtraFields&SEARCH=YES&query=state%20eq%201"));
         assertTrue(resource.fieldsToFetch.containsAll(Arrays.asList("model", "uri", "systemName", "status")));
+
+        IndexedResource indexed = discovery.getIndexedResource("search-test-indexed");
+        assertTrue(indexed.makeUri(URI.create("https://localhost:8443/x")).endsWith("&f_q=state%20eq%201"));
+        assertTrue(indexed.makeCollectionUri(URI.create("https://localhost:8443/x")).endsWith("&query=state%20eq%201"));
     }
 }

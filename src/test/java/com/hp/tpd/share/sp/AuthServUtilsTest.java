@@ -89,6 +89,20 @@ public class AuthServUtilsTest {
     }
 
     @Test
+    public void changeSecureCredInEncryptModeAcksKnownUsersOnly() throws Exception {
+        server.addUser("operator", "secret");
+        SSLSocket sock = connect(server.getPort());
+        AuthServUtils.setMode(sock, "admin", "ENCRYPT");
+        AuthServUtils.changeSecureCred(sock, "admin", "operator");
+        try {
+            AuthServUtils.changeSecureCred(sock, "admin", "nobody");
+            fail("unknown user changed");
+        } catch (BaseException expected) {
+        }
+        AuthServUtils.authLogout(sock);
+    }
+
+    @Test
     public void bareAckToGetModeIsStatusZero() throws Exception {
         try (SSLServerSocket ackOnly = (SSLServerSocket) context.getServerSocketFactory()
                 .createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

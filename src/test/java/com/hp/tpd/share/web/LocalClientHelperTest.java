@@ -46,6 +46,11 @@ public class LocalClientHelperTest {
             served.incrementAndGet();
             return Response.ok(id + "|" + count + "|" + locale + "|" + uriInfo.getRequestUri().getPath()).build();
         }
+
+        @GET
+        public Response list(@Context UriInfo uriInfo) {
+            return Response.ok(uriInfo.getRequestUri().getPath()).build();
+        }
     }
 
     /** The contract a caller holds. */
@@ -59,6 +64,10 @@ public class LocalClientHelperTest {
         @GET
         @Path("/{id}")
         Response cached(@PathParam("id") String id);
+
+        @GET
+        @Path("")
+        Response list();
     }
 
     @BeforeClass
@@ -96,7 +105,12 @@ public class LocalClientHelperTest {
         assertEquals("42", parts[0]);
         assertEquals("5", parts[1]);
         assertEquals("en-US", parts[2]);
-        assertTrue(parts[3], parts[3].endsWith("/lch/things/42"));
+        assertEquals("/lch/things/42", parts[3]);
+    }
+
+    @Test
+    public void rootCallWithoutMethodPathGetsTheCollectionUri() {
+        assertEquals("/lch/things", client().list().readEntity(String.class));
     }
 
     @Test

@@ -6,29 +6,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
 import javax.ws.rs.core.Response;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class WebTargetHelperTest {
-
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
 
     private static HttpServer server;
     private static String url;
@@ -58,19 +49,9 @@ public class WebTargetHelperTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        // the helper loads the web server's keystore once, from <jetty.base>/etc
-        File etc = folder.newFolder("etc");
-        KeyStore keystore = KeyStore.getInstance("JKS");
-        keystore.load(null, null);
-        try (OutputStream out = new FileOutputStream(new File(etc, "keystore"))) {
-            keystore.store(out, "storepass".toCharArray());
-        }
-        Files.write(new File(etc, "jetty-ssl-context.xml").toPath(), ("<?xml version=\"1.0\"?>\n"
-                + "<Configure id=\"sslContextFactory\" class=\"org.eclipse.jetty.util.ssl.SslContextFactory\">\n"
-                + "  <Set name=\"KeyStorePassword\"><Property name=\"jetty.sslContext.keyStorePassword\" default=\"storepass\"/></Set>\n"
-                + "</Configure>\n").getBytes(StandardCharsets.UTF_8));
+        // the helper loads the web server's keystore once, from the shipped <jetty.base>/etc
         savedBase = System.getProperty("jetty.base");
-        System.setProperty("jetty.base", folder.getRoot().getPath());
+        System.setProperty("jetty.base", "jetty-base");
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", WebTargetHelperTest::echo);

@@ -43,7 +43,7 @@ public class TimeZoneUtilsTest {
         assertEquals("India", india.getCountryName());
         assertEquals("(UTC+05:30) India ", india.getTimezoneList().iterator().next().getTimezoneDisplayName());
 
-        session.addHeader("locale", "de");
+        session.addHeader("locale", "de-DE");
         assertEquals("Deutschland", TimeZoneUtils.populateCountryMap().get("DE").getCountryName());
     }
 }

@@ -13,9 +13,8 @@ public class TimeResolutionUtil {
 
     // Maps a display time range to a report resolution
     public static TPDSysReporterResolution timeRangeToResolution(TimeRange timeRange){
-        // Ranges up to 12 hours map to HIRES, and 1 day to 2 weeks map to HOURLY. Everything else,
-        // including THREE_DAYS and the month ranges, maps to DAILY. A null timeRange throws
-        // NullPointerException in the switch.
+        // Ranges up to 12 hours map to HIRES, and 1 day to 2 weeks map to HOURLY. The month ranges
+        // map to DAILY. A null timeRange throws NullPointerException in the switch.
         switch (timeRange){
             case ONE_HOUR:
             case THREE_HOURS:
@@ -24,6 +23,7 @@ public class TimeResolutionUtil {
             case TWELVE_HOURS:
                 return TPDSysReporterResolution.HIRES;
             case ONE_DAY:
+            case THREE_DAYS:
             case ONE_WEEK:
             case TWO_WEEKS:
                 return TPDSysReporterResolution.HOURLY;

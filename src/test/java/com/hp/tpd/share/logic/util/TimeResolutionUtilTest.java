@@ -29,6 +29,7 @@ public class TimeResolutionUtilTest {
     @Test
     public void aTimeRangeGivesItsResolutionAndBeginTime() {
         assertEquals(TPDSysReporterResolution.HIRES, TimeResolutionUtil.timeRangeToResolution(TimeRange.TWELVE_HOURS));
+        assertEquals(TPDSysReporterResolution.HOURLY, TimeResolutionUtil.timeRangeToResolution(TimeRange.THREE_DAYS));
         assertEquals(TPDSysReporterResolution.HOURLY, TimeResolutionUtil.timeRangeToResolution(TimeRange.TWO_WEEKS));
         assertEquals(TPDSysReporterResolution.DAILY, TimeResolutionUtil.timeRangeToResolution(TimeRange.ONE_MONTH));
 
