@@ -217,6 +217,13 @@ public class OIUCredentialUtils {
             synchronized (credentialLock) {
                 LockboxIpAddresses ipAddrs = new LockboxIpAddresses(
                         box.get(LOCKBOX_CREDS_IP));
+                // A UID saved before with another IP address gives up that address and its
+                // properties.
+                String oldIpAddr = box.get(trustedCred.getUID());
+                if (oldIpAddr != null && !oldIpAddr.equals(trustedCred.getIpAddress())) {
+                    box.remove(oldIpAddr);
+                    box.put(LOCKBOX_CREDS_IP, ipAddrs.remove(oldIpAddr).toString());
+                }
 
                 // The index grows only for an IP address not already listed, so saving again never
                 // adds a duplicate.

@@ -29,4 +29,14 @@ public class OIUCredentialUtilsTest {
         assertNull(OIUCredentialUtils.getFromLockBox("uid-1"));
         assertEquals(Arrays.asList("127.0.0.2"), OIUCredentialUtils.getIpAddressesInLockBox());
     }
+
+    @Test
+    public void savingAUidWithANewIpDropsItsOldIp() throws Exception {
+        OIUCredentialUtils.saveInLockBox(new OIUTrustedCredentials("uid-1", "127.0.0.1"));
+        OIUCredentialUtils.saveInLockBox(new OIUTrustedCredentials("uid-1", "127.0.0.3"));
+
+        assertEquals(Arrays.asList("127.0.0.3"), OIUCredentialUtils.getIpAddressesInLockBox());
+        assertEquals(1, OIUCredentialUtils.getFromLockBox().size());
+        assertNull(OIUCredentialUtils.getFromLockBoxByIP("127.0.0.1"));
+    }
 }

@@ -125,8 +125,10 @@ public class RollingLogFile
             }
 
             // After a roll the base file has been renamed to .1, so an empty one is created here.
+            // Before the first write the log directory may be missing too, so it is made first.
             if (!logFile.exists())
             {
+                getLogDir();
                 logFile.createNewFile();
             }
 
@@ -208,9 +210,9 @@ public class RollingLogFile
             @Override
             public boolean accept(final File dir, final String name)
             {
-                // file only has to start with the log filename.
-                return name.startsWith(logFilename)
-                // The second extension must be either log or an integer
+                // The base file itself, or one that starts with the log filename and whose
+                // second extension is either log or an integer
+                return name.equals(logFilename) || name.startsWith(logFilename)
                         && extensionIsNumericOrLog(name);
             }
 

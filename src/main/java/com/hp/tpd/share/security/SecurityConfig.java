@@ -57,8 +57,8 @@ public class SecurityConfig
       }
       catch (LockBoxException ex)
       {
-         // The failure is only logged, not thrown, so callers cannot tell that the store failed.
          logger.error("unable to store local admin account name", ex);
+         throw new BaseException(ex);
       }
    }
 

@@ -4,10 +4,10 @@ import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.logger.Logger;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -300,16 +300,16 @@ public class AuthServUtils {
             // Read the authserver port from the SP configuration,
             // falling back to the default port
             int port = -1;
-            // A bad number or an interrupt falls back to port 6023. An IOException from starting
-            // the command is not caught here; it reaches the outer handler and fails the whole
-            // login.
+            // A bad number, no output or an interrupt falls back to port 6023. An IOException from
+            // starting the command is not caught here; it reaches the outer handler and fails the
+            // whole login.
             try {
                 Runtime r = Runtime.getRuntime();
                 Process p = r.exec(AUTHSRV_PORT_CMD);
                 // Waits for the command to exit before its output is read.
                 p.waitFor();
                 BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                port = Integer.parseInt(br.readLine().trim());
+                port = Integer.parseInt(StringUtils.trim(br.readLine()));
                 br.close();
             } catch (InterruptedException | NumberFormatException e) {
                 logger.warn("Failed to read AuthServer config. Cause : " + e.getMessage() + ". Using the default port "
@@ -323,10 +323,10 @@ public class AuthServUtils {
             // Then overlay the SSLSocket layer over the regular socket connection
             SSLSocket sslSocket =
                     (SSLSocket) sslSocketFactory.createSocket(s, InetAddress.getLoopbackAddress().getHostName(), port,
-                            false);
+                            true);
 
-            // The SSL layer was created with autoClose false, so closing sslSocket does not by
-            // itself close the plain socket beneath it.
+            // The SSL layer was created with autoClose true, so closing sslSocket also closes the
+            // plain socket beneath it.
             sslSocket.setKeepAlive(true);
             // Every suite the provider supports is enabled; the TLS 1.2 context and the server
             // decide which one is negotiated.
@@ -340,7 +340,7 @@ public class AuthServUtils {
             // before HELLO is sent.
             sslSocket.startHandshake();
 
-            InputStream is = sslSocket.getInputStream();
+            DataInputStream is = new DataInputStream(sslSocket.getInputStream());
 
             OutputStream outs = sslSocket.getOutputStream();
 
@@ -365,6 +365,8 @@ public class AuthServUtils {
                 logger.error("Failed to receive any response from SP AuthServer");
                 throw new BaseException("Failed to receive any response from SP AuthServer");
             }
+            // The ACK may come in more than one TLS record.
+            is.readFully(headerBuffer, hdrResponse, headerBuffer.length - hdrResponse);
 
             String expectedResponse = ACK_RESPONSE;
             String receivedResponse = new String(headerBuffer);
@@ -745,16 +747,20 @@ public class AuthServUtils {
         byte[] headerBuffer = new byte[HDR_LEN];
 
         try {
-            InputStream is = sock.getInputStream();
-            is.read(headerBuffer);
+            // A reply may come in several TLS records, so each part is read in full: the 8
+            // characters of a bare ACK first, then the exit code and the body.
+            DataInputStream is = new DataInputStream(sock.getInputStream());
+            is.readFully(headerBuffer, 0, ACK_RESPONSE.length());
             String responseHDRStr = new String(headerBuffer);
             if (responseHDRStr.startsWith(ACK_RESPONSE)) {
                 // Just an ACK, exit code is 0 to indicate success
                 return Pair.of(0, OK_RESPONSE);
             }
+            is.readFully(headerBuffer, ACK_RESPONSE.length(), HDR_LEN - ACK_RESPONSE.length());
+            responseHDRStr = new String(headerBuffer);
             int responseLength = Integer.parseInt(responseHDRStr.substring(2, 8)) - HDR_LEN;
             byte[] responseBuffer = new byte[responseLength];
-            is.read(responseBuffer);
+            is.readFully(responseBuffer);
             // Status is the last two header digits.
             int returnStatus = Integer.parseInt(responseHDRStr.substring(8, 10));
             String responseStr = new String(responseBuffer, "UTF-8");
@@ -779,13 +785,15 @@ public class AuthServUtils {
     private static boolean readACKAuthServResponse(SSLSocket sock) {
         // Never throws: end of stream, a non-ACK reply and an IOException all return false.
         try {
-            InputStream is = sock.getInputStream();
+            DataInputStream is = new DataInputStream(sock.getInputStream());
             byte[] headerBuffer = new byte[8];
             int hdrResponse = is.read(headerBuffer);
             if (hdrResponse == -1) {
                 logger.error("Failed to receive any response from SP AuthServer");
                 return false;
             }
+            // The ACK may come in more than one TLS record.
+            is.readFully(headerBuffer, hdrResponse, headerBuffer.length - hdrResponse);
 
             String expectedResponse = ACK_RESPONSE;
             String receivedResponse = new String(headerBuffer);

@@ -65,7 +65,7 @@ public class SPExternalLockboxUtils {
         // "$6$abc$xyz" or "$1$s$h". The AuthServer placeholder "$100$$" fails on both its
         // two-digit id and its empty fields. A matching value is stored as given, without
         // rehashing.
-        if (!formattedPassword.matches(pattern)) {
+        if (formattedPassword == null || !formattedPassword.matches(pattern)) {
             throw new BaseException("Credentials import failed for : " + username + ". Invalid password string format");
         }
 
@@ -276,6 +276,10 @@ public class SPExternalLockboxUtils {
                             System.exit(1); // Return non-zero for error
                         }
 
+                    }
+                    else {
+                        System.out.println("ERROR: Invalid usage of SET. Cause: Invalid number of arguments");
+                        System.exit(1); // Return non-zero for error
                     }
                     break;
                 default:

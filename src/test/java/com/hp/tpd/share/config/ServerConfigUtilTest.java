@@ -22,6 +22,7 @@ import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.util.security.Password;
@@ -139,6 +140,19 @@ public class ServerConfigUtilTest {
 
         assertEquals(Integer.valueOf(9301), firstWrapper.getSearchPort().getValue());
         assertNull(ConfigurableValueLimits.searchPortTemplate.getValue());
+    }
+
+    @Test
+    public void wrappersThatDifferInCustomReportCountAreNotTheSameInOrder() {
+        ServerConfigSetWrapperV1 first = new ServerConfigSetWrapperV1();
+        first.setSrMaxCachedCustomReports(100);
+        ServerConfigSetWrapperV1 second = new ServerConfigSetWrapperV1();
+        second.setSrMaxCachedCustomReports(200);
+
+        TreeSet<ServerConfigWrapperV1> sorted = new TreeSet<>(
+                Arrays.asList(new ServerConfigWrapperV1(first), new ServerConfigWrapperV1(second)));
+
+        assertEquals(2, sorted.size());
     }
 
     @Test

@@ -28,4 +28,11 @@ public class RollingLogFileTest {
         assertEquals(Arrays.asList("entry-number-4"), newest);
         assertEquals(Arrays.asList("entry-number-2"), Files.readAllLines(new File(dir, "app.log.2").toPath()));
     }
+
+    @Test
+    public void firstEntryMakesTheLogDirectory() throws Exception {
+        File dir = new File(folder.getRoot(), "logs");
+        new RollingLogFile(dir.getPath(), "app.log", 10, 2).writeEntry("first");
+        assertEquals(Arrays.asList("first"), Files.readAllLines(new File(dir, "app.log").toPath()));
+    }
 }

@@ -33,4 +33,10 @@ public class SecurityConfigTest {
         Files.write(new File(data.getData(), "lockbox").toPath(), "not a lockbox".getBytes());
         SecurityConfig.getLocalAdminName();
     }
+
+    @Test(expected = BaseException.class)
+    public void unreadableLockboxFailsTheAdminNameStore() throws Exception {
+        Files.write(new File(data.getData(), "lockbox").toPath(), "not a lockbox".getBytes());
+        SecurityConfig.setLocalAdminName("admin");
+    }
 }

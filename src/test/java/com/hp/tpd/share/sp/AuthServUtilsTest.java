@@ -104,21 +104,43 @@ public class AuthServUtilsTest {
 
     @Test
     public void bareAckToGetModeIsStatusZero() throws Exception {
-        try (SSLServerSocket ackOnly = (SSLServerSocket) context.getServerSocketFactory()
-                .createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                try (SSLSocket s = (SSLSocket) ackOnly.accept()) {
-                    s.getInputStream().read(new byte[64]);
-                    s.getOutputStream().write("00000008".getBytes(StandardCharsets.US_ASCII));
-                    s.getInputStream().read();
-                } catch (Exception e) {
-                    // the test fails on its side
-                }
-            }).start();
-            try (SSLSocket sock = connect(ackOnly.getLocalPort())) {
-                assertEquals("OK", AuthServUtils.getMode(sock, "admin"));
-            }
+        try (SSLServerSocket ackOnly = replyOnce("00000008"); SSLSocket sock = connect(ackOnly.getLocalPort())) {
+            assertEquals("OK", AuthServUtils.getMode(sock, "admin"));
         }
+    }
+
+    @Test
+    public void getModeReadsAReplyThatComesInTwoRecords() throws Exception {
+        try (SSLServerSocket split = replyOnce("0000002200MODE=", "ENCRYPT");
+                SSLSocket sock = connect(split.getLocalPort())) {
+            assertEquals("ENCRYPT", AuthServUtils.getMode(sock, "admin"));
+        }
+    }
+
+    @Test
+    public void setModeReadsAnAckThatComesInTwoRecords() throws Exception {
+        try (SSLServerSocket split = replyOnce("0000", "0008"); SSLSocket sock = connect(split.getLocalPort())) {
+            AuthServUtils.setMode(sock, "admin", "TIME");
+        }
+    }
+
+    /** A server that answers one request with the parts written 200 ms apart. */
+    private static SSLServerSocket replyOnce(String... parts) throws Exception {
+        SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory()
+                .createServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (SSLSocket s = (SSLSocket) server.accept()) {
+                s.getInputStream().read(new byte[64]);
+                for (String part : parts) {
+                    s.getOutputStream().write(part.getBytes(StandardCharsets.US_ASCII));
+                    Thread.sleep(200);
+                }
+                s.getInputStream().read();
+            } catch (Exception e) {
+                // the test fails on its side
+            }
+        }).start();
+        return server;
     }
 
     private static SSLSocket connect(int port) throws Exception {

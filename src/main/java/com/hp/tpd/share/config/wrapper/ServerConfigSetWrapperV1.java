@@ -75,6 +75,10 @@ public class ServerConfigSetWrapperV1 extends BaseGetWrapper<ServerConfigSetWrap
     @Override
     public void setWebServerPort(Integer webServerPort) {
         this.webServerPort = webServerPort;
+        if (webServerPort != null && !ConfigurableValueLimits.webServerPortTemplate.isWithinLimits(webServerPort)) {
+            ExtendedErrorMessage eem = new ExtendedErrorMessage("Illegal value for webServerPort", "ServerConfigLimit.webServerPort", webServerPort);
+            errorMessages.add(eem);
+        }
     }
 
     @Override

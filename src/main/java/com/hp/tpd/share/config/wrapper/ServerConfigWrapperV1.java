@@ -731,6 +731,7 @@ public class ServerConfigWrapperV1 extends BaseGetWrapper<ServerConfigWrapperV1>
 			.append(this.srIoDensityUpdateFrequency, other.srIoDensityUpdateFrequency)
 			.append(this.srMaxCachedHiresReports, other.srMaxCachedHiresReports)
 			.append(this.srMaxCachedHourlyReports, other.srMaxCachedHourlyReports)
+			.append(this.srMaxCachedCustomReports, other.srMaxCachedCustomReports)
 			.append(this.srMaxCachedDailyReports, other.srMaxCachedDailyReports)
 			.append(this.srMaxCachedIoDensityReports, other.srMaxCachedIoDensityReports)
 			.append(this.srMaxCachedTempReports, other.srMaxCachedTempReports).append(this.srCacheSystemReports, other.srCacheSystemReports)

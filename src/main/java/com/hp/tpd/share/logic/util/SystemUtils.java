@@ -17,6 +17,7 @@ import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -224,16 +225,16 @@ public class SystemUtils {
      */
     public static float roundOff(double value, int decimal){
 
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(decimal);
 
         if(nf instanceof DecimalFormat){
             nf.setRoundingMode(RoundingMode.HALF_UP);
         }
 
-        // Removing ',' strips grouping separators in locales that group with commas. For example,
-        // 1234.5678 with decimal 2 becomes "1,234.57" and then 1234.57f. The result is a float, so
-        // it carries float precision.
+        // US format, whatever the default locale, so removing ',' strips the grouping separators
+        // and leaves the decimal point. For example, 1234.5678 with decimal 2 becomes "1,234.57"
+        // and then 1234.57f. The result is a float, so it carries float precision.
         return Float.parseFloat(nf.format(value).replaceAll(",", ""));
     }
 
@@ -293,7 +294,7 @@ public class SystemUtils {
             return TPDConstant.MAX_LOCATE_TIME.getValue(systemUID);
         } else if (isSTRSupported(array)){
             return 172800;
-        } else if (check7or8xxxSystemType(array.getSystemType().toString())) {
+        } else if (array.getSystemType() != null && check7or8xxxSystemType(array.getSystemType().toString())) {
             return 3600;
         }
         return 255;

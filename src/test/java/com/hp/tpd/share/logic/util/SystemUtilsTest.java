@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDXlatType;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 public class SystemUtilsTest {
@@ -45,5 +47,16 @@ public class SystemUtilsTest {
 
         assertEquals(255, SystemUtils.getLocateDefaultTime(array("Model 10400", false)));
         assertEquals(3600, SystemUtils.getLocateDefaultTime(array("Model 8440", false)));
+    }
+
+    @Test
+    public void roundOffKeepsTheDecimalsInADecimalCommaLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1234.57f, SystemUtils.roundOff(1234.5678, 2), 0f);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
