@@ -2,6 +2,7 @@ package com.hp.tpd.share;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.ws.rs.core.Response;
@@ -19,7 +20,8 @@ public class HttpHeaderUtil {
         // Calculate expire time (GMT date) of 1 year back.
         Date lastYear = new Date(System.currentTimeMillis()
                 - TimeUnit.DAYS.toMillis(365L));
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         // The zone name is appended as literal text after formatting.
         String expires = sdf.format(lastYear) + " GMT";
         return b.header(ApiConstants.CHRP_HEADER, ApiConstants.CHRP_VERSION)

@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -71,10 +72,14 @@ class RestCallInfo {
 
     private String getUri(HttpServletRequest request) {
         // Also sets the field, and keeps the query string so the logged line shows the full
-        // request target.
+        // request target; the values of parameters named in fieldsToMask become "***".
         uri = request.getRequestURI();
         if (request.getQueryString() != null) {
-            uri += "?" + request.getQueryString();
+            String query = request.getQueryString();
+            for (String field : fieldsToMask) {
+                query = query.replaceAll("(^|&)(" + Pattern.quote(field) + ")=[^&]*", "$1$2=***");
+            }
+            uri += "?" + query;
         }
         return uri;
     }
@@ -147,7 +152,7 @@ class RestCallInfo {
         String entryName = Long.toString(entryId) + "-" + cal.getIsoDatetime() + "-" + method + "-" + uri + ".txt";
         // Colons from the ISO time and slashes from the URI become '_' so the name is a single
         // file name. For example, id 7, GET /api/x gives "7-<time>-GET-_api_x.txt". The query
-        // string stays in the name.
+        // string stays in the name, masked as in the logged line.
         entryName = entryName.replaceAll(":", "_").replaceAll("/", "_");
         return entryName;
     }

@@ -97,7 +97,7 @@ public class ServerResource {
         String[] entry = new String[fields.length];
         for (int i = 0; i < entry.length; i++) {
             Object value = JsonFieldsStore.INSTANCE.getFieldValue(member, fields[i]);
-            entry[i] = value.toString();
+            entry[i] = value != null ? value.toString() : null;
         }
         return entry;
     }
@@ -210,10 +210,8 @@ public class ServerResource {
         URI location = null;
 
         try {
-            // URLEncoder form-encodes the whole string, slashes included, so "/a b" becomes
-            // "%2Fa+b".
-            location = new URI(encode(uri));
-            return addHeadersAndBuild(Response.ok(location).entity(entity));
+            location = new URI(uri);
+            return addHeadersAndBuild(Response.ok(entity).location(location));
         } catch (URISyntaxException e) {
             return addHeadersAndBuild(Response.serverError());
         }

@@ -188,6 +188,7 @@ public class TransactionFilter implements Filter {
     			
     	} catch (IOException ex) {
 			logger.error("failed to write to rest_history.zip", ex);
+			return;
 		}
     	
     	//replace the old file with the new one atomically
@@ -329,12 +330,15 @@ public class TransactionFilter implements Filter {
 			TPDCliSocket.restRequestUri.set(request.getRequestURI()+"?"+request.getQueryString());
 			testHook.forEach(c->c.accept(servletRequest));
 			
-			if(loggingEnabled) {
-				doFilterChainWithLogging(filterChain, request, response);
-			} else {
-				doFilterChain(filterChain, request, response);	
+			try {
+				if(loggingEnabled) {
+					doFilterChainWithLogging(filterChain, request, response);
+				} else {
+					doFilterChain(filterChain, request, response);	
+				}
+			} finally {
+				delta = finishLogging(request, response);
 			}
-			delta = finishLogging(request, response);
 
 			if(profileThis != null && "CPU".equals(profileThis)) {
 				String ref = stopTracing();

@@ -4,6 +4,7 @@ import com.hp.tpd.share.web.wrappers.base.BaseGetWrapper;
 
 import java.util.ArrayList;
 
+import org.codehaus.jackson.annotate.JsonCreator;
 import org.codehaus.jackson.annotate.JsonProperty;
 import org.jboss.resteasy.spi.touri.URITemplate;
 
@@ -14,14 +15,15 @@ import org.jboss.resteasy.spi.touri.URITemplate;
 public class MetricSeries extends BaseGetWrapper<MetricSeries> {
 
     /**
-     * Non-static, so each Sample can only be created through an enclosing MetricSeries instance.
+     * Static, with a creator, so the JSON mapper can read the datapoints of a series.
      */
-    public class Sample implements Comparable<Sample> {
+    public static class Sample implements Comparable<Sample> {
 
         private final long timestamp;
         private final double value;
 
-        public Sample(final long timestamp, final double value) {
+        @JsonCreator
+        public Sample(@JsonProperty("timestamp") final long timestamp, @JsonProperty("value") final double value) {
             this.timestamp = timestamp;
             this.value = value;
         }

@@ -16,12 +16,14 @@ import com.tpd.inform.data.util.TPDCollectionUtil;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -303,7 +305,9 @@ public class ColumnHeaderBuilder {
 
     // Tags are %-prefixed words made of letters, digits, '_', ':' and '-'
     private Set<String> getReplaceableTags(String template) {
-        Set<String> tags = new HashSet<String>();
+        // Reverse order puts a tag before any tag that is a prefix of it, so "%m:ab" is replaced
+        // before "%m:a".
+        Set<String> tags = new TreeSet<String>(Collections.reverseOrder());
 
         // A tag is a %-prefixed run of letters, digits, '_', ':' or '-'. "Size (%p:unit)" yields
         // the tag "p:unit". "%m:a%m:b" yields two tags.

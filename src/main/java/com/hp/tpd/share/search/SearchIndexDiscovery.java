@@ -88,8 +88,11 @@ public enum SearchIndexDiscovery
          sb.append(baseUri.getScheme());
          sb.append("://");
          sb.append(baseUri.getHost());
-         sb.append(":");
-         sb.append(baseUri.getPort());
+         if (baseUri.getPort() != -1)
+         {
+            sb.append(":");
+            sb.append(baseUri.getPort());
+         }
          sb.append("/");
          // The collection URI always targets the resource's own path.
          if (usePianoIndex && allowPianoIndex)

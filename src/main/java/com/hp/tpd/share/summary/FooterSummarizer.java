@@ -48,7 +48,7 @@ public abstract class FooterSummarizer
 		for (String s : fs.fieldNames())
 		{
 			methods = JSonMethodStore.getMethodsForField(memberClass, s);
-			fieldAndMethods.add(new FieldAndMethod(field, methods));
+			fieldAndMethods.add(new FieldAndMethod(s, methods));
 		}
 	}
 

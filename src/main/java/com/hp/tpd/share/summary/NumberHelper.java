@@ -168,8 +168,8 @@ class NumberHelper
 		else if (isBig(numerator))
 		{
 			BigDecimal bigDenominator = makeBig(denominator);
-			// equals also compares scale, so only a zero with scale 0 matches here.
-			if (bigDenominator.equals(BigDecimal.ZERO))
+			// signum, unlike equals, ignores scale, so 0.00 is zero too.
+			if (bigDenominator.signum() == 0)
 			{
 				return Double.NaN;
 			}

@@ -7,12 +7,14 @@ import com.hp.tpd.share.chrp.collections.GetParameters;
 import com.hp.tpd.share.resteasy.filters.ClientSessionData;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
 import com.hp.tpd.share.summary.FooterAverageSummarizer;
+import com.hp.tpd.share.summary.FooterPercentSummarizer;
 import com.hp.tpd.share.summary.FooterPositiveValueSummarizer;
 import com.hp.tpd.share.summary.FooterSummarize;
 import com.hp.tpd.share.summary.FooterTotalSummarizer;
 import com.hp.tpd.share.web.wrappers.base.BaseGetWrapper;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +79,29 @@ public class FooterSummaryTest {
         }
     }
 
+    /** A share of two decimal sums. */
+    public static class Share extends Row {
+        Share() {
+            super(0L, 0L, 0.0, 0.0);
+        }
+
+        @JsonProperty("share")
+        @FooterSummarize(using = FooterPercentSummarizer.class, fieldNames = { "used", "total" })
+        public BigDecimal getShare() {
+            return null;
+        }
+
+        @JsonProperty("used")
+        public BigDecimal getUsed() {
+            return new BigDecimal("0.00");
+        }
+
+        @JsonProperty("total")
+        public BigDecimal getTotal() {
+            return new BigDecimal("0.00");
+        }
+    }
+
     /** Lets every row through, as a query without filter, sort or paging does. */
     private static class PassThrough implements CollectionFilter<Row> {
         @Override
@@ -133,5 +158,13 @@ public class FooterSummaryTest {
         assertEquals(0.75, summary.get("ratio"));
         assertEquals(2.75, summary.get("growth"));
         assertEquals(3, collection.getTotal());
+    }
+
+    @Test
+    public void aShareOfADecimalZeroIsNaN() throws Exception {
+        FooterPercentSummarizer share = new FooterPercentSummarizer();
+        share.initialize(Share.class, Share.class.getMethod("getShare").getAnnotation(FooterSummarize.class), "share");
+        share.include(new Share());
+        assertEquals(Double.NaN, share.compute());
     }
 }

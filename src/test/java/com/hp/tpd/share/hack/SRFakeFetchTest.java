@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.tpd.share.resteasy.filters.HypermediaResponseFilter;
+import com.hp.tpd.share.web.wrappers.util.WebUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,5 +33,12 @@ public class SRFakeFetchTest {
         series.setMetricName("latency");
         new HypermediaResponseFilter().filter("/metrics", "/metrics", Collections.singletonList(series));
         assertEquals("/metrics/latency", series.getSelfLink().getHref());
+    }
+
+    @Test
+    public void aSeriesWithDatapointsReadsFromJson() throws Exception {
+        MetricSeries series = WebUtil.initResolverObjectMapper().readValue(
+                "{\"metricname\":\"latency\",\"datapoints\":[{\"timestamp\":1000,\"value\":2.5}]}", MetricSeries.class);
+        assertEquals(2.5, series.getDatapoints().get(0).getValue(), 0.0);
     }
 }

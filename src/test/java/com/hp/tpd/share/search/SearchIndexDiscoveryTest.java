@@ -87,4 +87,12 @@ public class SearchIndexDiscoveryTest {
         assertTrue(indexed.makeUri(URI.create("https://localhost:8443/x")).endsWith("&f_q=state%20eq%201"));
         assertTrue(indexed.makeCollectionUri(URI.create("https://localhost:8443/x")).endsWith("&query=state%20eq%201"));
     }
+
+    @Test
+    public void uriWithoutAPortKeepsTheSchemeDefault() {
+        IndexedResource resource = SearchIndexDiscovery.INSTANCE.new IndexedResource("plugin/REST/disks", "Disk",
+                new HashSet<String>(), "disks", false, false, "", new String[0]);
+        String uri = resource.makeUri(URI.create("https://localhost/x"));
+        assertTrue(uri, uri.startsWith("https://localhost/plugin/REST/disks?fields="));
+    }
 }

@@ -1,5 +1,6 @@
 package com.hp.tpd.share.resteasy.filters;
 
+import com.hp.tpd.share.ServerConfig;
 import com.hp.tpd.share.dates.LocalizedCalendar;
 import com.hp.tpd.share.logger.Logger;
 
@@ -7,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -16,6 +18,9 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class RequestInfo {
 	private static final Logger logger = Logger.getLogger(RequestInfo.class);
+	// The parameters whose values are logged as "***", the same setting as the REST call history.
+	private static final Set<String> fieldsToMask = ServerConfig.getValueAsStringSet("debug.rest.logging.mask.fields",
+			"password,newPassword,passwd");
 
 	private String enclosingRequest;
 	private long startTime;
@@ -51,7 +56,7 @@ public class RequestInfo {
 		this.method = request.getMethod();
 		try {
 			// Only the first value of each parameter is appended, unencoded, so a=1&a=2 is logged
-			// as ?a=1.
+			// as ?a=1; a masked parameter is logged as name=***.
 			this.uri = URLDecoder.decode(request.getRequestURL().toString(),
 					"UTF-8");
 			Enumeration<String> names = request.getParameterNames();
@@ -59,7 +64,7 @@ public class RequestInfo {
 				StringBuilder query = new StringBuilder("?");
 				while (names.hasMoreElements()) {
 					String name = names.nextElement();
-					String value = request.getParameter(name);
+					String value = fieldsToMask.contains(name) ? "***" : request.getParameter(name);
 					query.append(name).append("=").append(value);
 					if (names.hasMoreElements()) {
 						query.append("&");
@@ -74,9 +79,11 @@ public class RequestInfo {
 		}
 		String subscriberid = request.getHeader("subscriptionid");
 		if (subscriberid != null) {
-			// A non-numeric subscriptionid header makes parseLong throw NumberFormatException out
-			// of the constructor.
-			this.subscriberId = Long.parseLong(subscriberid);
+			try {
+				this.subscriberId = Long.parseLong(subscriberid);
+			} catch (NumberFormatException e) {
+				// A non-numeric subscriptionid header leaves the id 0.
+			}
 		}
 
 		this.clientIp = request.getRemoteAddr();

@@ -177,13 +177,17 @@ public abstract class ExceptionHandler {
     }
 
     /**
-     * A BaseException cause takes precedence with its own status and single message; otherwise
+     * A BaseException cause takes precedence with its own status (mapped as for a BaseException
+     * when it has none yet) and single message; otherwise
      * getErrorID() is used as the HTTP status.
      */
     protected Response buildResponse(BaseRuntimeException ex) {
 
         if (ex.getCause() instanceof BaseException) {
             BaseException baseException = (BaseException)ex.getCause();
+            if (baseException.getHttpStatusCode() == -1) {
+                mapToErrorCode(baseException);
+            }
             return buildResponse(baseException.getHttpStatusCode(),
                     baseException.getExtendedErrorMessage());
         }

@@ -390,7 +390,7 @@ public class ChartDataBaseV1 extends BaseGetWrapper implements ChartDataV1 {
     @Override
     public int hashCode() {
         HashCodeBuilder builder = new HashCodeBuilder();
-        return builder.append(metaData.hashCode()).hashCode();
+        return builder.append(getMetaData().hashCode()).hashCode();
     }
 
     @Override

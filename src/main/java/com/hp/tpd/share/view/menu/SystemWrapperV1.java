@@ -3,6 +3,8 @@ package com.hp.tpd.share.view.menu;
 import com.tpd.inform.api.TPDFeature;
 import com.tpd.inform.api.internal.util.TPDValidationUtil;
 
+import org.apache.commons.lang3.builder.CompareToBuilder;
+
 public class SystemWrapperV1 implements SystemV1, Comparable<SystemWrapperV1>{
     private String name;
     private String wwn;
@@ -74,11 +76,13 @@ public class SystemWrapperV1 implements SystemV1, Comparable<SystemWrapperV1>{
 
     @Override
     public int compareTo(SystemWrapperV1 o) {
-        // Unequal objects are ordered by hashCode value, not by name or WWN.
+        // Unequal objects are ordered by hashCode value, then by name and WWN when the hash codes
+        // collide.
         if (this.equals(o)) {
             return 0;
         } else {
-            return new Integer(this.hashCode()).compareTo(o.hashCode());
+            return new CompareToBuilder().append(this.hashCode(), o.hashCode()).append(name, o.name)
+                    .append(wwn, o.wwn).toComparison();
         }
     }
 }

@@ -8,6 +8,7 @@ import bql.parser.BqlParser;
 import bql.visitor.ResourcePropertyAccess;
 
 import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.ServerResource;
 import com.hp.tpd.share.collections.FilterableCollection;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataFilter;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
@@ -30,6 +31,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
+import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
 
 import org.codehaus.jackson.annotate.JsonProperty;
@@ -289,5 +291,12 @@ public class ChrpFilterTest {
         } finally {
             TimeZone.setDefault(saved);
         }
+    }
+
+    @Test
+    public void csvWritesAnEmptyCellForANullField() throws Exception {
+        Response csv = new ServerResource().buildResponseCsv(items(), Item.class, request("query", "name = 'abc'"),
+                new String[] { "name", "created" });
+        assertEquals("\"abc\",\n", csv.getEntity());
     }
 }

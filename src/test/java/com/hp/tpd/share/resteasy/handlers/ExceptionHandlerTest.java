@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.BaseRuntimeException;
 import com.hp.tpd.share.ErrorsUtil;
 import com.hp.tpd.share.chrp.errors.MessageRegistryBase;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataFilter;
@@ -83,5 +84,13 @@ public class ExceptionHandlerTest {
         assertTrue(html, html.contains("Problem accessing /api/volumes/v1?name=a&amp;size=1"));
         assertTrue(html, html.contains("<p>Plugin: test-plugin</p>"));
         assertTrue(html, html.contains("<pre>Volume v1: apiObject not found</pre>"));
+    }
+
+    @Test
+    public void runtimeExceptionAroundABaseExceptionWithoutStatusGives500() throws Exception {
+        Response response = new BaseRuntimeExceptionHandler("test-plugin") {
+        }.toResponse(new BaseRuntimeException(new BaseException("lookup failed")));
+
+        assertEquals(500, response.getStatus());
     }
 }
