@@ -7,9 +7,11 @@ import com.hp.tpd.share.certificate.WebServerKeyStoreManager;
 import com.tpd.inform.api.internal.util.TPDMigrationUtil;
 
 import java.net.URI;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLContext;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.HttpHeaders;
@@ -26,6 +28,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.ProxyAuthenticationStrategy;
+import org.apache.http.ssl.SSLContexts;
 import org.jboss.resteasy.client.jaxrs.ResteasyClient;
 import org.jboss.resteasy.client.jaxrs.ResteasyClientBuilder;
 import org.jboss.resteasy.client.jaxrs.engines.ApacheHttpClient4Engine;
@@ -39,6 +42,7 @@ public class WebTargetHelper {
 
     private static KeyStore keystore = null;
     private static String keystorePassword = null;
+    private static SSLContext sslContext = null;
 
     //Set up the ssl configuration
     static {
@@ -46,7 +50,9 @@ public class WebTargetHelper {
             WebServerKeyStoreManager ksm = new WebServerKeyStoreManager();
             keystore = ksm.getKeystore();
             keystorePassword = ksm.getStorePassword();
-        } catch (StoreManagerException e) {
+            // The client key comes from the web server's keystore; servers are checked against the JVM's trusted CAs
+            sslContext = SSLContexts.custom().loadKeyMaterial(keystore, keystorePassword.toCharArray()).build();
+        } catch (StoreManagerException | GeneralSecurityException e) {
             throw new IllegalStateException("Unable to load web server keystore information", e);
         }
     }
@@ -145,9 +151,7 @@ public class WebTargetHelper {
                                 new ResteasyClientBuilder()
                                         .connectionTTL(DEFAULT_TIMEOUT_MINUTES,TimeUnit.MINUTES)
                                         .establishConnectionTimeout(establishConnectionTimeout, establishConnectionTimeoutUnit)
-                                        .disableTrustManager()
-                                        .hostnameVerification(ResteasyClientBuilder.HostnameVerificationPolicy.ANY)
-                                        .keyStore(keystore, keystorePassword)
+                                        .sslContext(sslContext)
                                         .httpEngine(engine);
                     }
                     else{
@@ -155,9 +159,7 @@ public class WebTargetHelper {
                                 new ResteasyClientBuilder()
                                         .connectionTTL(DEFAULT_TIMEOUT_MINUTES,TimeUnit.MINUTES)
                                         .establishConnectionTimeout(establishConnectionTimeout,establishConnectionTimeoutUnit)
-                                        .disableTrustManager()
-                                        .hostnameVerification(ResteasyClientBuilder.HostnameVerificationPolicy.ANY)
-                                        .keyStore(keystore, keystorePassword);
+                                        .sslContext(sslContext);
                     }
                     builder.defaultProxy(host, port);
                 }
@@ -166,9 +168,7 @@ public class WebTargetHelper {
                             new ResteasyClientBuilder()
                                     .connectionTTL(DEFAULT_TIMEOUT_MINUTES,TimeUnit.MINUTES)
                                     .establishConnectionTimeout(establishConnectionTimeout,establishConnectionTimeoutUnit)
-                                    .disableTrustManager()
-                                    .hostnameVerification(ResteasyClientBuilder.HostnameVerificationPolicy.ANY)
-                                    .keyStore(keystore,keystorePassword);
+                                    .sslContext(sslContext);
                 }
 
                 resteasyClient = builder.build();
@@ -193,9 +193,7 @@ public class WebTargetHelper {
                         new SocksProxyResteasyClientBuilder()
                                 .connectionTTL(DEFAULT_TIMEOUT_MINUTES,TimeUnit.MINUTES)
                                 .establishConnectionTimeout(establishConnectionTimeout, establishConnectionTimeoutUnit)
-                                .disableTrustManager()
-                                .hostnameVerification(ResteasyClientBuilder.HostnameVerificationPolicy.ANY)
-                                .keyStore(keystore, keystorePassword)
+                                .sslContext(sslContext)
                                 .build();
             }
             else{
@@ -215,7 +213,7 @@ public class WebTargetHelper {
     //GET
     public static Response get(String url, String sessionToken, String cookie, String acceptLanguage,
                                                long timeout, TimeUnit timeoutUnit) throws BaseException{
-        return get(getResteasyClient(url),url,sessionToken,cookie,acceptLanguage,timeout,timeoutUnit);
+        return get(getResteasyClient(url,timeout,timeoutUnit),url,sessionToken,cookie,acceptLanguage,timeout,timeoutUnit);
     }
     public static Response get(ResteasyClient client, String url, String sessionToken, String cookie, String acceptLanguage,
                                                long timeout, TimeUnit timeoutUnit) throws BaseException{

@@ -1,6 +1,7 @@
 package com.hp.tpd.share.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -9,10 +10,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.ws.rs.ProcessingException;
 import javax.ws.rs.core.Response;
 
 import org.junit.AfterClass;
@@ -89,5 +97,28 @@ public class WebTargetHelperTest {
         Response delete = WebTargetHelper.delete(url + "/7");
         assertEquals(202, delete.getStatus());
         assertEquals("DELETE /rest/items/7 auth=null lang=null type=null body=", read(delete));
+    }
+
+    @Test(timeout = 10000)
+    public void getGivesUpConnectingAfterItsTimeout() throws Exception {
+        // a server that accepts nothing: once its queue is full, a new connection waits
+        List<Socket> queued = new ArrayList<>();
+        try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            InetSocketAddress address = new InetSocketAddress(busy.getInetAddress(), busy.getLocalPort());
+            for (Socket socket = new Socket(); queued.size() < 10; socket = new Socket()) {
+                queued.add(socket);
+                try {
+                    socket.connect(address, 300);
+                } catch (SocketTimeoutException full) {
+                    break;
+                }
+            }
+            String busyUrl = "http://" + busy.getInetAddress().getHostAddress() + ":" + busy.getLocalPort() + "/rest/items";
+            assertThrows(ProcessingException.class, () -> WebTargetHelper.get(busyUrl, null, null, null, 1, TimeUnit.SECONDS));
+        } finally {
+            for (Socket socket : queued) {
+                socket.close();
+            }
+        }
     }
 }
