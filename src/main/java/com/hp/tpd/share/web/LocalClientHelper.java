@@ -50,6 +50,7 @@ import javax.ws.rs.core.Response;
 import org.apache.commons.lang3.tuple.Pair;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.jboss.resteasy.spi.ResteasyUriInfo;
+import org.jboss.resteasy.util.Encode;
 
 /**
  * LocalClientHelper is a class that lets you create java objects that implement
@@ -350,7 +351,7 @@ public class LocalClientHelper implements MethodHandler {
 													"\n and trying to reach\n\t " + to
 													+"\n\n************************\n");
 											}
-											part = o.toString();
+											part = Encode.encodePathSegmentAsIs(o.toString());
 										}
 										finalOne.append("/");
 										finalOne.append(part);
@@ -395,7 +396,7 @@ public class LocalClientHelper implements MethodHandler {
 									try {
 										// destType needs a public String constructor, so Integer
 										// works; a primitive such as int has no constructors and
-										// always ends in exit.
+										// always fails the call.
 										Constructor c = destType.getConstructor(String.class);
 										value = c.newInstance(textValue);
 									} catch (NoSuchMethodException e) {
@@ -403,13 +404,13 @@ public class LocalClientHelper implements MethodHandler {
 										System.err.println("Could not find a constructor we can use to convert the String default value to an instance of " + destType.getCanonicalName());
 										System.err.println("***************************************************************************");
 										e.printStackTrace();
-										System.exit(1);
+										throw new RuntimeException(e);
 									} catch (InvocationTargetException | InstantiationException | IllegalAccessException e) {
 										System.err.println("***************************************************************************");
 										System.err.println("Something bad happened trying to construct default value of type " + destType.getCanonicalName());
 										System.err.println("***************************************************************************");
 										e.printStackTrace();
-										System.exit(1);
+										throw new RuntimeException(e);
 									}
 								}
 							}
@@ -600,9 +601,7 @@ public class LocalClientHelper implements MethodHandler {
 			System.err.println("\t" + Arrays.toString(targetMethod.getParameterTypes()));
 			System.err.println("***************************************************************************");
 			e.printStackTrace();
-			System.exit(1);
-			// Only there so the method has a return on this path; exit does not return normally.
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			classLoader(previousLoader);
 		}

@@ -75,7 +75,7 @@ public class PathToClassMethod {
 		loaders.put(baseRESTPath, Thread.currentThread().getContextClassLoader());
 
 		Path pathA = (Path) cls.getAnnotation(Path.class);
-		String regPath = pathA.value();
+		String regPath = pathA == null ? null : pathA.value();
 
 		regPath = (regPath == null ? "/" : regPath);
 

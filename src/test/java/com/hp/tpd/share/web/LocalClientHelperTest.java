@@ -1,6 +1,7 @@
 package com.hp.tpd.share.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.tpd.share.CacheResults;
@@ -51,6 +52,18 @@ public class LocalClientHelperTest {
         public Response list(@Context UriInfo uriInfo) {
             return Response.ok(uriInfo.getRequestUri().getPath()).build();
         }
+
+        @GET
+        @Path("/{id}/owner")
+        public Response owner(@HeaderParam("Authorization") String token) {
+            return Response.ok(String.valueOf(token)).build();
+        }
+
+        @GET
+        @Path("/{id}/size")
+        public Response size(@PathParam("id") int id, @QueryParam("unit") @DefaultValue("1") int unit) {
+            return Response.ok(String.valueOf(id * unit)).build();
+        }
     }
 
     /** The contract a caller holds. */
@@ -68,6 +81,14 @@ public class LocalClientHelperTest {
         @GET
         @Path("")
         Response list();
+
+        @GET
+        @Path("/{id}/owner")
+        Response owner(@PathParam("id") String id);
+
+        @GET
+        @Path("/{id}/size")
+        Response size(@PathParam("id") String id, @QueryParam("unit") Integer unit);
     }
 
     @BeforeClass
@@ -106,6 +127,25 @@ public class LocalClientHelperTest {
         assertEquals("5", parts[1]);
         assertEquals("en-US", parts[2]);
         assertEquals("/lch/things/42", parts[3]);
+    }
+
+    @Test
+    public void pathValueWithReservedCharactersIsEncodedIntoTheUri() {
+        String[] parts = client().get("a b?c#d", 2).readEntity(String.class).split("\\|");
+        assertEquals("a b?c#d", parts[0]);
+        assertEquals("/lch/things/a b?c#d", parts[3]);
+    }
+
+    @Test
+    public void argumentNotFittingTheTargetFailsOnlyThatCall() {
+        assertThrows(RuntimeException.class, () -> client().size("42", 2));
+        assertThrows(RuntimeException.class, () -> client().size("42", null));
+    }
+
+    @Test
+    public void tokenGivenForTheClientReachesTheLocalService() throws Exception {
+        ThingClient client = ResteasyClientHelper.getProxyClient(ThingClient.class, URI.create("https://localhost:8443/lch/callers"), "/lch", "token-7");
+        assertEquals("token-7", client.owner("42").readEntity(String.class));
     }
 
     @Test

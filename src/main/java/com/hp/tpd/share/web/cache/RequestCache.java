@@ -303,10 +303,11 @@ public enum RequestCache implements RemovalListener<RequestCache.RequestKey, JSO
     }
 
     //sessionVersion is assumed to be set whenever either version exists
-    if(requestVersion == null || sessionVersion.get() > requestVersion){
+    long version = sessionVersion.get();
+    if(requestVersion == null || version > requestVersion){
       INSTANCE.flushCache(sessionToken);
-      //the new version shall be sessionVersion
-      setRequestVersion(sessionToken, sessionVersion.get());
+      //the new version shall be the one compared, so a later increment flushes again
+      setRequestVersion(sessionToken, version);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.hp.tpd.share.web.wrappers.hypermedia;
 import com.hp.tpd.share.web.model.hypermedia.HypermediaLink;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * This wrapper implements the Hypermedia Wrapper API Model. This wrapper is
@@ -91,6 +92,15 @@ public class HypermediaLinkWrapperV1 implements HypermediaLink {
                 .append(href, rhs.href)
                 .append(method, rhs.method)
                 .build();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder()
+                .append(rel)
+                .append(href)
+                .append(method)
+                .toHashCode();
     }
 
 }
