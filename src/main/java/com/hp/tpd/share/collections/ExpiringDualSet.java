@@ -2,7 +2,9 @@ package com.hp.tpd.share.collections;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
+import com.google.common.collect.Multimaps;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nonnull;
@@ -29,9 +31,11 @@ public class ExpiringDualSet<A, B> {
     private final ExpiringMap<Pair<A, B>, NULL_OBJECT> objectSet;
 
     /**
-     * To allow removal of primary key items in the set.
+     * To allow removal of primary key items in the set. Synchronized on its own, because the
+     * expiration listener changes it on the expirer thread.
      */
-    private final Multimap<A, Pair<A, B>> lookAside = HashMultimap.create();
+    private final Multimap<A, Pair<A, B>> lookAside =
+            Multimaps.synchronizedSetMultimap( HashMultimap.<A, Pair<A, B>>create() );
 
     public ExpiringDualSet() {
 
@@ -107,8 +111,9 @@ public class ExpiringDualSet<A, B> {
      */
     public synchronized void removeAll( final A key ) {
         // Every pair under this key is removed from the expiring map first, then the key's whole
-        // entry is dropped from lookAside.
-        lookAside.get( key ).forEach( x -> objectSet.remove( x ) );
+        // entry is dropped from lookAside. The pairs are copied first, so lookAside's lock is not
+        // held while the map's lock is taken; the expirer thread takes them the other way round.
+        new ArrayList<>( lookAside.get( key ) ).forEach( x -> objectSet.remove( x ) );
         lookAside.removeAll( key );
     }
 

@@ -101,7 +101,7 @@ public class JsonActionParameters<T> extends ActionParameters<T>
 
         // Every entry, including the last, is followed by " ; ".
         for (final Map.Entry<String, Object> parameter : parameters.entrySet())
-            buffer.append(parameter.getKey()).append("=").append(parameter.getValue().toString())
+            buffer.append(parameter.getKey()).append("=").append(parameter.getValue())
                     .append(" ; ");
         return buffer.toString();
     }

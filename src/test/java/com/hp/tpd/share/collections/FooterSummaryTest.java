@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.chrp.collections.GetParameters;
+import com.hp.tpd.share.json.util.JsonFieldsStore;
 import com.hp.tpd.share.resteasy.filters.ClientSessionData;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
 import com.hp.tpd.share.summary.FooterAverageSummarizer;
@@ -11,11 +12,14 @@ import com.hp.tpd.share.summary.FooterPercentSummarizer;
 import com.hp.tpd.share.summary.FooterPositiveValueSummarizer;
 import com.hp.tpd.share.summary.FooterSummarize;
 import com.hp.tpd.share.summary.FooterTotalSummarizer;
+import com.hp.tpd.share.view.metadata.SelectableTableColumn;
 import com.hp.tpd.share.web.wrappers.base.BaseGetWrapper;
+import com.hp.tpd.share.web.wrappers.base.DeviceGetWrapper;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -40,6 +44,7 @@ public class FooterSummaryTest {
         }
 
         @JsonProperty("size")
+        @SelectableTableColumn(category = "capacity")
         @FooterSummarize(using = FooterTotalSummarizer.class, fromUnit = CapacityUnit.MiB, toUnitPreference = "sizeUnit")
         public Long getSize() {
             return sizeMiB;
@@ -166,5 +171,15 @@ public class FooterSummaryTest {
         share.initialize(Share.class, Share.class.getMethod("getShare").getAnnotation(FooterSummarize.class), "share");
         share.include(new Share());
         assertEquals(Double.NaN, share.compute());
+    }
+
+    @Test
+    public void selectableColumnsOfACategoryAreThoseOfEachClass() throws Exception {
+        ClientSessionDataStore.INSTANCE.setSessionData(new ClientSessionData());
+        FilterableViewCollection<Row> collection = new FilterableViewCollection<Row>(Arrays.asList(new Row(1L, 1L, 1.0, 1.0)), Row.class).filter(new PassThrough());
+        collection.setColumnHeaderFields("capacity");
+        assertEquals(Collections.singleton("size"), collection.getColumnHeaderFields());
+        assertEquals(Collections.singleton("systemName"),
+                JsonFieldsStore.INSTANCE.getSelectableTableColumns(DeviceGetWrapper.class, "capacity"));
     }
 }

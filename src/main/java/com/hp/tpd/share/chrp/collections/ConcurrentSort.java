@@ -67,6 +67,9 @@ class ConcurrentSort extends RecursiveAction {
     }
 
     protected void compute() {
+        // A subtask may run on its parent's thread, whose merge still needs the session and cache.
+        ClientSessionData outerSessionData = ClientSessionDataStore.INSTANCE.getSessionData();
+        Cache<String, Object> outerCache = PerRequestCache.get();
         ClientSessionDataStore.INSTANCE.setSessionData(sessionData);
         try {
             if (sessionData != null) {
@@ -85,10 +88,10 @@ class ConcurrentSort extends RecursiveAction {
             }
         }
         finally {
-            // Cleared so pool threads do not keep one request's session or cache into the next
-            // task.
-            ClientSessionDataStore.INSTANCE.setSessionData(null);
-            PerRequestCache.unset();
+            // Set back to the parent's, or cleared after a top-level task, so pool threads do not
+            // keep one request's session or cache into the next task.
+            ClientSessionDataStore.INSTANCE.setSessionData(outerSessionData);
+            PerRequestCache.set(outerCache);
         }
     }
 

@@ -825,9 +825,10 @@ public class JsonEvaluationVisitor implements BqlParserVisitor
       node.childrenAccept(this, data);
       EvaluationResult lit = popVal();
       String pattern = (String)lit.getValue();
-      // Translates LIKE wildcards to a regex: % becomes .*, _ becomes any single character, and $
-      // and ^ are escaped. For example, ab%_ becomes ab.*. which String.matches must match in
-      // full, so abXYZ matches and ab does not.
+      // Translates LIKE wildcards to a regex: % becomes .*, _ becomes any single character, and
+      // every other regex character is escaped. For example, ab%_ becomes ab.*. which
+      // String.matches must match in full, so abXYZ matches and ab does not.
+      pattern = pattern.replaceAll("[\\\\.()\\[\\]{}*+?|]", "\\\\$0");
       pattern = pattern.replaceAll("%", ".*");
       pattern = pattern.replace('_', '.');
       pattern = pattern.replace("$", "\\$");
@@ -1291,13 +1292,14 @@ public class JsonEvaluationVisitor implements BqlParserVisitor
       {
          if (er.getType() != ValType.vt_string)
             throw new RuntimeException("Argument to UPPER must be string");
-         pushVal(ValType.vt_string, ((String)er.getValue()).toUpperCase());
+         // A missing property stays null.
+         pushVal(ValType.vt_string, er.getValue() == null ? null : ((String)er.getValue()).toUpperCase());
       }
       else if (oper == 36)  // LOWER
       {
          if (er.getType() != ValType.vt_string)
             throw new RuntimeException("Argument to LOWER must be string");
-         pushVal(ValType.vt_string, ((String)er.getValue()).toLowerCase());
+         pushVal(ValType.vt_string, er.getValue() == null ? null : ((String)er.getValue()).toLowerCase());
       }
       
       return null;

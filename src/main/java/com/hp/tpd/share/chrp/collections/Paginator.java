@@ -83,10 +83,13 @@ public class Paginator {
 	public <T> List<T> pianoPaginateList(List<T> list) throws BaseException {
 
 		// Find DeviceGet with referenceUid
-		// Error if count not specified
+		// Error if count not specified or below 1
 		if (count == null) {
 			throw new BaseException("Missing required count query parameter",
 					400).setExtendedErrorMessage("SharedUtil.0026");
+		} else if (count.intValue() < 1) {
+			throw new BaseException("Invalid value for count query parameter",
+					400).setExtendedErrorMessage("SharedUtil.0013");
 		}
 
 		int referenceIndex = 0;

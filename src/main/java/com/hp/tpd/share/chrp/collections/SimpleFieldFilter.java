@@ -40,7 +40,7 @@ public class SimpleFieldFilter<T extends BaseGet> implements FieldFilter<T> {
 
 		String[] tokens = query.replaceAll("\"", "").split("==");
 
-		if (tokens.length == 2) {
+		if (tokens.length == 2 && !tokens[0].isEmpty()) {
 			fieldName = tokens[0];
 			matchPattern = tokens[1];
 		} else {
@@ -89,10 +89,11 @@ public class SimpleFieldFilter<T extends BaseGet> implements FieldFilter<T> {
 		for (T obj : data) {
 
 			// get the value from the object
+			// an element whose value is null matches no pattern
 			String value = getValue(obj);
-			Matcher m = p.matcher(value);
+			Matcher m = value == null ? null : p.matcher(value);
 			
-			if (m.matches()) {
+			if (m != null && m.matches()) {
 				filtered.add(obj);
 			}
 		}
@@ -104,7 +105,8 @@ public class SimpleFieldFilter<T extends BaseGet> implements FieldFilter<T> {
 		// use Reflection to get the value
 		try {
 			Method method = obj.getClass().getMethod(methodName);
-			return method.invoke(obj).toString();
+			Object value = method.invoke(obj);
+			return value == null ? null : value.toString();
 		} catch (Exception e) {
 			throw new SortException("Cannot filter class " + obj.getClass().getName() + " by method " + methodName);
 		}

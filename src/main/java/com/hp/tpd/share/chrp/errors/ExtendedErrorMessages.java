@@ -87,6 +87,9 @@ public class ExtendedErrorMessages implements Serializable {
      */
     public void addExtendedErrorMessage(int index, ExtendedErrorMessage extendedErrorMessage) {
         extendedErrorMessages.add(index, extendedErrorMessage);
+        if (extendedErrorMessage != null && extendedErrorMessage.getMessageLevel().worseThan(getWorstErrorLevel())) {
+            worstErrorLevel = extendedErrorMessage.getMessageLevel();
+        }
     }
 
     /**
@@ -106,6 +109,7 @@ public class ExtendedErrorMessages implements Serializable {
      */
     public void clearExtendedErrorMessages() {
         extendedErrorMessages.clear();
+        worstErrorLevel = MessageLevel.UNKNOWN;
     }
 
     /**

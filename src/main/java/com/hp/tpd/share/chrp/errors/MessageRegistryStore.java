@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 
 import org.apache.commons.lang3.tuple.Pair;
@@ -37,7 +38,7 @@ public enum MessageRegistryStore {
 
   @SuppressWarnings("synthetic-access")
   private MessageRegistryStore() {
-    this.messageRegistries = new HashMap<>();
+    this.messageRegistries = new ConcurrentHashMap<>();
   }
 
   /**

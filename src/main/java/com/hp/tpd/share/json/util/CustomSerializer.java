@@ -100,7 +100,7 @@ public class CustomSerializer extends JsonSerializer<BaseGet>
         throws JsonMappingException {
         Class sc = (t == null) ? _schemaClass : (Class) t;
         if (sc == null) {
-            System.err.println("No class found: " + sc);
+            throw new JsonMappingException("No class found for the schema");
         }
         JavaType jt = provider.getConfig().constructType(sc);
         final POJOPropertiesCollector pojoC = BasicClassIntrospector.instance.collectProperties(provider.getConfig(), jt, null, true);
@@ -298,7 +298,7 @@ public class CustomSerializer extends JsonSerializer<BaseGet>
         for (int i = 0; i < fields.size(); i++) {
             String firstField = fields.get(i)
                                       .split("\\[")[0];
-            if (firstField.startsWith(rootParent)) {
+            if (firstField.equals(rootParent)) {
                 subFields += "," + fields.get(i);
                 fields.remove(i);
                 i--;
@@ -316,7 +316,7 @@ public class CustomSerializer extends JsonSerializer<BaseGet>
         int count = 0;
         for (String field : fields) {
             String[] subFields = field.split("\\[");
-            if (subFields[0].startsWith(parent)) {
+            if (subFields[0].equals(parent)) {
                 count++;
             }
         }

@@ -4,9 +4,9 @@ import com.google.common.base.Strings;
 import com.google.common.base.Throwables;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
-import com.google.common.collect.HashBasedTable;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Table;
+import com.google.common.collect.Tables;
 import com.hp.tpd.share.BaseRuntimeException;
 import com.hp.tpd.share.ServerConfig;
 import com.hp.tpd.share.logger.Logger;
@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
+import java.lang.reflect.WildcardType;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,9 +58,10 @@ public enum JsonFieldsStore {
     INSTANCE;
 
     /**
-     * table of class -> method where method has a jackson annotation property
+     * table of class -> method where method has a jackson annotation property. Backed by concurrent
+     * maps, because lookups add to it while other requests read it.
      */
-    private static final Table<Class<?>, String, Method> fieldsMap = HashBasedTable.create();
+    private static final Table<Class<?>, String, Method> fieldsMap = Tables.newCustomTable(new ConcurrentHashMap<>(), ConcurrentHashMap::new);
 
     /**
      * map of class -> list of fields that should be serialized by default.
@@ -71,12 +73,12 @@ public enum JsonFieldsStore {
     /**
      * cache of class to fields that are annotated with @FooterSummarize. The fields contain paths.
      */
-    private static final Map<Class<?>, Set<String>> fieldsWithFootersMap = new HashMap<>();
+    private static final Map<Class<?>, Set<String>> fieldsWithFootersMap = new ConcurrentHashMap<>();
 
     /**
-     * map of category to table columns to display. The fields contain no path.
+     * table of class and category to table columns to display. The fields contain no path.
      */
-    private static final Map<String, Set<String>> selectableTableColumnsMap = new HashMap<>();
+    private static final Table<Class<?>, String, Set<String>> selectableTableColumnsMap = Tables.newCustomTable(new ConcurrentHashMap<>(), ConcurrentHashMap::new);
 
     /**
      * Keyed by class name followed directly by the field name. An empty Optional records a failed
@@ -236,7 +238,7 @@ public enum JsonFieldsStore {
             return new HashSet<>();
         }
 
-        Set<String> fields = selectableTableColumnsMap.get(category);
+        Set<String> fields = selectableTableColumnsMap.get(clazz, category);
         if (!TPDCollectionUtil.nullOrEmpty(fields)) {
             return fields;
         }
@@ -275,7 +277,7 @@ public enum JsonFieldsStore {
         }
         // Empty results are not cached, so a category with no columns is rescanned each time.
         if (fields.size() > 0) {
-            selectableTableColumnsMap.put(category, fields);
+            selectableTableColumnsMap.put(clazz, category, fields);
         }
 
         return fields;
@@ -293,7 +295,7 @@ public enum JsonFieldsStore {
         // "a[b[c]]".
         generateFieldsMapIfNeeded(clazz);
         Set<String> masterList = new HashSet<>();
-        getFieldsForClass(masterList, clazz, new ArrayList<>());
+        getFieldsForClass(masterList, clazz, new ArrayList<>(), Arrays.asList(clazz));
         return masterList;
     }
 
@@ -611,7 +613,7 @@ public enum JsonFieldsStore {
         classes.forEach(aClass -> {
             MAPPED.computeIfAbsent(aClass, c -> {
                 Set<String> processedFields = new HashSet<>();
-                // The table and maps are not thread-safe, so every generation runs under one lock.
+                // The maps are not thread-safe, so every generation runs under one lock.
                 // computeIfAbsent also ensures each class is generated once.
                 synchronized (fieldsMap) {
                     generateFieldsMap(aClass, aClass, processedFields);
@@ -765,9 +767,9 @@ public enum JsonFieldsStore {
 
     /**
      * Recursive step of getFieldsForClassWithSubFields. currentScope holds the enclosing field
-     * names.
+     * names, and scopeClasses the classes from the root down to clazz.
      */
-    private void getFieldsForClass(Set<String> masterList, Class<?> clazz, List<String> currentScope)
+    private void getFieldsForClass(Set<String> masterList, Class<?> clazz, List<String> currentScope, List<Class<?>> scopeClasses)
             throws FieldNotFoundException {
         Set<String> fields = INSTANCE.getFieldsForClass(clazz);
         if (fields == null || fields.isEmpty()) {
@@ -779,8 +781,8 @@ public enum JsonFieldsStore {
             Class<?> returnType = method.getReturnType();
             Type genericType = method.getGenericReturnType();
             // For a generic return type, the first type argument is used. List<Foo> gives Foo, a
-            // bounded type variable gives its first bound, and a nested generic gives its raw
-            // class.
+            // bounded type variable or a wildcard gives its first bound, and a nested generic gives
+            // its raw class. Any other argument, such as an array type, leaves the return type.
             if (genericType instanceof ParameterizedType) {
                 Type actualType = ((ParameterizedType) genericType).getActualTypeArguments()[0];
                 if (actualType instanceof TypeVariable) {
@@ -789,26 +791,31 @@ public enum JsonFieldsStore {
                         actualType = bounds[0];
                     }
                 }
+                if (actualType instanceof WildcardType) {
+                    actualType = ((WildcardType) actualType).getUpperBounds()[0];
+                }
                 if (actualType instanceof ParameterizedType) {
                     returnType = (Class<?>) ((ParameterizedType) actualType).getRawType();
-                } else {
+                } else if (actualType instanceof Class) {
                     returnType = (Class<?>) actualType;
                 }
             }
 
             Set<String> subFields = getFieldsForClass(returnType);
             // Types without mapped fields are leaves. A field whose type is a supertype of clazz
-            // is not expanded, which stops direct self-reference.
-            if (subFields == null || subFields.isEmpty() || returnType.isAssignableFrom(clazz)) {
+            // or a class already on the path is not expanded, which stops self-reference and cycles.
+            if (subFields == null || subFields.isEmpty() || returnType.isAssignableFrom(clazz) || scopeClasses.contains(returnType)) {
                 String scoped = addScopeToField(field, currentScope);
                 masterList.add(scoped);
             } else {
                 List<String> subScope = new ArrayList<>(currentScope);
                 subScope.add(field);
+                List<Class<?>> subScopeClasses = new ArrayList<>(scopeClasses);
+                subScopeClasses.add(returnType);
                 String scoped = addScopeToField(field, currentScope);
                 // The container field is listed itself as well as its sub-fields.
                 masterList.add(scoped);
-                getFieldsForClass(masterList, returnType, subScope);
+                getFieldsForClass(masterList, returnType, subScope, subScopeClasses);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.hp.tpd.share.chrp.collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import com.hp.tpd.share.web.wrappers.base.BaseGetWrapper;
 import com.hp.tpd.share.web.wrappers.base.GroupableDeviceGetWrapper;
 import com.hp.tpd.share.web.wrappers.util.WebUtil;
 import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.datastore.PerRequestCache;
 import com.tpd.inform.util.TPDI18N;
 
 import java.net.URLEncoder;
@@ -24,12 +26,14 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
@@ -53,6 +57,12 @@ public class ChrpFilterTest {
         @JsonProperty("x")
         public Integer getX() {
             return x;
+        }
+
+        /** The item type again, as a child refers to its parent. */
+        @JsonProperty("owner")
+        public Item getOwner() {
+            return null;
         }
     }
 
@@ -94,6 +104,11 @@ public class ChrpFilterTest {
         @JsonProperty("part")
         public Part getPart() {
             return part;
+        }
+
+        @JsonProperty("parts")
+        public List<? extends Part> getParts() {
+            return part == null ? null : Collections.singletonList(part);
         }
 
         @Override
@@ -298,5 +313,65 @@ public class ChrpFilterTest {
         Response csv = new ServerResource().buildResponseCsv(items(), Item.class, request("query", "name = 'abc'"),
                 new String[] { "name", "created" });
         assertEquals("\"abc\",\n", csv.getEntity());
+    }
+
+    @Test
+    public void sortOfManyElementsKeepsTheRequestsSessionAndCacheForEveryCompare() throws Exception {
+        request();
+        PerRequestCache.create();
+        try {
+            List<Integer> values = IntStream.range(0, 9000).map(i -> 9000 - i).boxed().collect(Collectors.toList());
+            Comparator<Integer> c = (a, b) -> {
+                assertNotNull(ClientSessionDataStore.INSTANCE.getSessionData());
+                assertNotNull(PerRequestCache.get());
+                return a.compareTo(b);
+            };
+            assertEquals(Integer.valueOf(1), ConcurrentSort.sort(values, c).get(0));
+        } finally {
+            PerRequestCache.unset();
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void referencePagingWithCountBelowOneIs400() throws Exception {
+        List<Node> nodes = new ArrayList<>();
+        for (long i = 0; i < 101; i++) {
+            nodes.add(new Node(i, "vol" + i, null));
+        }
+        try {
+            new FilterableCollection<>(nodes, Node.class).filter(new ChrpFilter<>(request("referenceUid", "N5", "count", "0")));
+            fail("no BaseException");
+        } catch (BaseException e) {
+            assertEquals(400, e.getHttpStatusCode());
+        }
+    }
+
+    /** Item and Part refer to each other, and Item.parts is a wildcard list named after part. */
+    @Test
+    public void fieldsOfOneRootLeaveAFieldNamedAfterItAlone() throws Exception {
+        for (String fields : new String[] { "part[x],parts", "part[x],part[owner],parts" }) {
+            FilterableCollection<Item> result = get(items(), Item.class, "fields", fields, "count", "1");
+            Map<?, ?> body = (Map<?, ?>) json(WebUtil.initResolverObjectMapper().writeValueAsString(result));
+            assertEquals(fields, Collections.singletonList(json("{\"part\":{\"x\":2},\"parts\":[{\"x\":2}]}")), body.get("members"));
+        }
+    }
+
+    @Test
+    public void likeMatchesRegexCharactersLiterally() throws Exception {
+        assertEquals(Collections.emptyList(), names(get(items(), Item.class, "query", "name LIKE 'v.l%' OR name LIKE 'a(%'")));
+    }
+
+    @Test
+    public void upperOfANullValueMatchesNothing() throws Exception {
+        List<Item> data = Arrays.asList(new Item("x", null, 1, null, null), new Item("y", "full", 1, null, null));
+        assertEquals(Collections.singletonList("y"), names(get(data, Item.class, "query", "UPPER(type) = 'FULL'")));
+    }
+
+    @Test
+    public void simpleFieldFilterSkipsAnElementWhoseFieldIsNull() throws Exception {
+        SimpleFieldFilter<Item> filter = new SimpleFieldFilter<>();
+        filter.setQuerySpec("created==.*20.*");
+        assertEquals(Arrays.asList("vol2", "vol10", "Vol1"),
+                filter.filter(items()).stream().map(Item::getName).collect(Collectors.toList()));
     }
 }

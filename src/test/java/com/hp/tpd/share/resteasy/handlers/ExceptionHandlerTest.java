@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.BaseRuntimeException;
 import com.hp.tpd.share.ErrorsUtil;
+import com.hp.tpd.share.chrp.errors.ExtendedErrorMessage;
+import com.hp.tpd.share.chrp.errors.ExtendedErrorMessages;
+import com.hp.tpd.share.chrp.errors.MessageLevel;
 import com.hp.tpd.share.chrp.errors.MessageRegistryBase;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataFilter;
 import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
@@ -92,5 +95,18 @@ public class ExceptionHandlerTest {
         }.toResponse(new BaseRuntimeException(new BaseException("lookup failed")));
 
         assertEquals(500, response.getStatus());
+    }
+
+    @Test
+    public void messageListReportsTheWorstLevelOfTheMessagesItHolds() throws Exception {
+        ExtendedErrorMessages messages = new ExtendedErrorMessages();
+        messages.addExtendedErrorMessage("disk failed", MessageLevel.ERROR, "SharedUtil.0019");
+        messages.clearExtendedErrorMessages();
+        messages.addExtendedErrorMessage("disk busy", MessageLevel.WARNING, "SharedUtil.0019");
+        BaseException ex = new BaseException("disk busy", 409).setExtendedErrorMessages(messages);
+        assertEquals("WARNING", body(handler.toResponse(new ApplicationException(ex))).get("worstErrorLevel").getTextValue());
+
+        messages.addExtendedErrorMessage(0, new ExtendedErrorMessage("disk failed", MessageLevel.ERROR, "SharedUtil.0019"));
+        assertEquals("ERROR", body(handler.toResponse(new ApplicationException(ex))).get("worstErrorLevel").getTextValue());
     }
 }
