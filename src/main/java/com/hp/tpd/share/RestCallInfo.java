@@ -75,13 +75,17 @@ class RestCallInfo {
         // request target; the values of parameters named in fieldsToMask become "***".
         uri = request.getRequestURI();
         if (request.getQueryString() != null) {
-            String query = request.getQueryString();
-            for (String field : fieldsToMask) {
-                query = query.replaceAll("(^|&)(" + Pattern.quote(field) + ")=[^&]*", "$1$2=***");
-            }
-            uri += "?" + query;
+            uri += maskQueryValues("?" + request.getQueryString());
         }
         return uri;
+    }
+
+    /** The values of the parameters named in fieldsToMask in each query string of text become "***". */
+    private static String maskQueryValues(String text) {
+        for (String field : fieldsToMask) {
+            text = text.replaceAll("([?&]" + Pattern.quote(field) + ")=[^&\"\\s]*", "$1=***");
+        }
+        return text;
     }
 
     private int getResponseCode(HttpServletResponse response) {
@@ -111,14 +115,14 @@ class RestCallInfo {
     public String toString() {
         String sanitizedRequest = requestBody; // default raw in case of exception
         try {
-            sanitizedRequest = sanitizeBody(requestBody);
+            sanitizedRequest = maskQueryValues(sanitizeBody(requestBody));
         } catch (JSONException e) {
             logger.error("Failed to sanitize request body", e);
         }
         String sanitizedResponse = responseBody; // default raw in case of
                                                  // exception
         try {
-            sanitizedResponse = sanitizeBody(responseBody);
+            sanitizedResponse = maskQueryValues(sanitizeBody(responseBody));
         } catch (JSONException e) {
             logger.error("Failed to sanitize response body", e);
         }
@@ -159,7 +163,8 @@ class RestCallInfo {
 
     /**
      * Null or empty bodies print as an empty string. Only bodies that start with '{' after
-     * trimming are parsed, so top-level arrays and plain text pass through unmasked.
+     * trimming are parsed, so fields in top-level arrays and plain text are not masked (toString
+     * still masks their query values).
      */
     private String sanitizeBody(String body) throws JSONException {
         if (body == null || body.isEmpty()) {

@@ -31,14 +31,18 @@ public class TransactionFilterTest {
     private static Server server;
     private static String base;
 
-    /** /fail throws; any other path answers with what the request logs record of the request. */
+    /**
+     * /fail throws; any other path answers with what the request logs record of the request, whose
+     * response body links back to the request URI with its query.
+     */
     public static class LogServlet extends HttpServlet {
         @Override
         protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
             if (request.getRequestURI().equals("/fail")) {
                 throw new ServletException("failed");
             }
-            RestCallInfo info = new RestCallInfo(request, response, "", "");
+            String link = request.getRequestURL() + "?" + request.getQueryString();
+            RestCallInfo info = new RestCallInfo(request, response, "", "{\"href\":\"" + link + "\"}");
             response.getWriter().print(TransactionFilter.requests.get().getUri() + "\n" + info.getEntryName(1) + "\n" + info);
         }
     }
