@@ -75,12 +75,19 @@ class RestCallInfo {
         // request target; the values of parameters named in fieldsToMask become "***".
         uri = request.getRequestURI();
         if (request.getQueryString() != null) {
-            uri += maskQueryValues("?" + request.getQueryString());
+            String query = request.getQueryString();
+            for (String field : fieldsToMask) {
+                query = query.replaceAll("(^|&)(" + Pattern.quote(field) + ")=[^&]*", "$1$2=***");
+            }
+            uri += "?" + query;
         }
         return uri;
     }
 
-    /** The values of the parameters named in fieldsToMask in each query string of text become "***". */
+    /**
+     * The values of the parameters named in fieldsToMask in each query string inside a body, such as
+     * a link's href, become "***". A value there ends at '&', '"' or white space.
+     */
     private static String maskQueryValues(String text) {
         for (String field : fieldsToMask) {
             text = text.replaceAll("([?&]" + Pattern.quote(field) + ")=[^&\"\\s]*", "$1=***");
