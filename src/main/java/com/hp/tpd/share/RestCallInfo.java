@@ -75,22 +75,19 @@ class RestCallInfo {
         // request target; the values of parameters named in fieldsToMask become "***".
         uri = request.getRequestURI();
         if (request.getQueryString() != null) {
-            String query = request.getQueryString();
-            for (String field : fieldsToMask) {
-                query = query.replaceAll("(^|&)(" + Pattern.quote(field) + ")=[^&]*", "$1$2=***");
-            }
-            uri += "?" + query;
+            uri += maskQueryValues("?" + request.getQueryString(), "&");
         }
         return uri;
     }
 
     /**
-     * The values of the parameters named in fieldsToMask in each query string inside a body, such as
-     * a link's href, become "***". A value there ends at '&', '"' or white space.
+     * The values of the parameters named in fieldsToMask in each query string of text become "***".
+     * A value ends at any of valueEnd's characters (a regex class body): '&' in the request's own
+     * query, also '"' and white space for a link inside a body.
      */
-    private static String maskQueryValues(String text) {
+    private static String maskQueryValues(String text, String valueEnd) {
         for (String field : fieldsToMask) {
-            text = text.replaceAll("([?&]" + Pattern.quote(field) + ")=[^&\"\\s]*", "$1=***");
+            text = text.replaceAll("([?&]" + Pattern.quote(field) + ")=[^" + valueEnd + "]*", "$1=***");
         }
         return text;
     }
@@ -122,14 +119,14 @@ class RestCallInfo {
     public String toString() {
         String sanitizedRequest = requestBody; // default raw in case of exception
         try {
-            sanitizedRequest = maskQueryValues(sanitizeBody(requestBody));
+            sanitizedRequest = maskQueryValues(sanitizeBody(requestBody), "&\"\\s");
         } catch (JSONException e) {
             logger.error("Failed to sanitize request body", e);
         }
         String sanitizedResponse = responseBody; // default raw in case of
                                                  // exception
         try {
-            sanitizedResponse = maskQueryValues(sanitizeBody(responseBody));
+            sanitizedResponse = maskQueryValues(sanitizeBody(responseBody), "&\"\\s");
         } catch (JSONException e) {
             logger.error("Failed to sanitize response body", e);
         }
