@@ -245,7 +245,7 @@ public abstract class ErrorsUtil {
         // Peels off nested InvocationTargetExceptions, e.g. ITE(ITE(IOException)) yields the
         // IOException.
         while(null != returnEx && returnEx instanceof InvocationTargetException){
-            returnEx = ((InvocationTargetException)returnEx).getCause();
+            returnEx = returnEx.getCause();
         }
         // If the chain ends in a null cause, the original exception is returned instead of null.
         return returnEx != null ? returnEx : itex;

@@ -81,7 +81,7 @@ public class HypermediaResponseFilter implements ContainerResponseFilter {
 		if (containerResponseContext instanceof  ContainerResponseContextImpl) {
 			ContainerResponseContextImpl container = (ContainerResponseContextImpl) containerResponseContext;
 			// Response.Status is an enum, so equality holds only for the ACCEPTED constant itself.
-			if (((Object) container.getJaxrsResponse().getStatusInfo()).equals(Response.Status.ACCEPTED)) {
+			if (container.getJaxrsResponse().getStatusInfo().equals(Response.Status.ACCEPTED)) {
 				if (containerResponseContext.getEntity() != null && containerResponseContext.getEntity() instanceof DeviceGetWrapper) {
 					DeviceGetWrapper wrapper = (DeviceGetWrapper) containerResponseContext.getEntity();
 					if (wrapper.getApiObject() != null && (Object) wrapper.getApiObject() instanceof TPDApplicationTask) {

@@ -271,7 +271,7 @@ public abstract class ExceptionHandler {
     protected Response buildResponse(int statusCode, Throwable ex) {
         String hash = Logger.hashMessage(ex);
 
-        List<Throwable> chain = Throwables.getCausalChain((Throwable)ex);
+        List<Throwable> chain = Throwables.getCausalChain(ex);
 
         String uriPath = null;
         ClientSessionData sessionData = ClientSessionDataStore.INSTANCE.getSessionData();
@@ -378,7 +378,7 @@ public abstract class ExceptionHandler {
      * Walks the causal chain starting with ex itself and returns the first match, or null if none.
      */
     protected TPDInvalidArrayStateException findInvalidArrayStateCause(Exception ex) {
-        for (Throwable cause : Throwables.getCausalChain((Throwable)ex)) {
+        for (Throwable cause : Throwables.getCausalChain(ex)) {
             if (cause instanceof TPDInvalidArrayStateException) {
                 return (TPDInvalidArrayStateException)cause;
             }
