@@ -30,11 +30,11 @@ public class UntracedException extends BaseException implements NoTrace {
 
   public UntracedException(TPDException ex) {
     super(ex.getMessage(), ex);
-    this.httpStatusCode = 542;
+    this.httpStatusCode = ApiConstants.TPDEXCEPTION_RESPONSE_CODE;
   }
 
   public UntracedException(String message, TPDException ex) {
-    this(message, 542, ex);
+    this(message, ApiConstants.TPDEXCEPTION_RESPONSE_CODE, ex);
   }
 
   public UntracedException(String message, int httpStatusCode, TPDException ex) {

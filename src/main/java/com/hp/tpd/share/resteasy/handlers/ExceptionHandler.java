@@ -1,6 +1,7 @@
 package com.hp.tpd.share.resteasy.handlers;
 
 import com.google.common.base.Throwables;
+import com.hp.tpd.share.ApiConstants;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.BaseRuntimeException;
 import com.hp.tpd.share.chrp.errors.ExtendedErrorMessage;
@@ -127,7 +128,7 @@ public abstract class ExceptionHandler {
                 } else if (message.endsWith("apiObject not found")) {
                     exception.setHttpStatusCode(404);
                 } else {
-                    exception.setHttpStatusCode(542);
+                    exception.setHttpStatusCode(ApiConstants.TPDEXCEPTION_RESPONSE_CODE);
                 }
             }
         } else {
