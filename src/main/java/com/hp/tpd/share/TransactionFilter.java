@@ -355,9 +355,9 @@ public class TransactionFilter implements Filter {
 			ClientSessionDataStore.INSTANCE.clearSessionData();
 
 			if(delta > LONGCALL) {
-				String threadName2 = Thread.currentThread().getName();
-				threadName2 = threadName2.replace("qtp-", "qtp-SLOW-");
-				Thread.currentThread().setName(threadName2);
+				String threadName = Thread.currentThread().getName();
+				threadName = threadName.replace("qtp-", "qtp-SLOW-");
+				Thread.currentThread().setName(threadName);
 			}
 			else {
 				Thread.currentThread().setName("qtp-idle");
@@ -481,10 +481,10 @@ public class TransactionFilter implements Filter {
 			}
 		});
 		try {
-			Long endTime = intime.get();
+			Long startTime = intime.get();
 			long delta=-1;
-			if(endTime!=null) {
-				delta=System.currentTimeMillis() - endTime;
+			if(startTime!=null) {
+				delta=System.currentTimeMillis() - startTime;
 			}
 			response.addHeader("Call-Duration", new Long(delta).toString());
 			RestCallInfo info = new RestCallInfo(request,response,requestByteStream.toString(),responseByteStream.toString());
@@ -557,10 +557,10 @@ public class TransactionFilter implements Filter {
 	}
 	
 	private long finishLogging(HttpServletRequest request, HttpServletResponse response) {
-		Long endTime = intime.get();
+		Long startTime = intime.get();
 		long delta=-1;
-		if(endTime!=null) {
-			delta=System.currentTimeMillis() - endTime;
+		if(startTime!=null) {
+			delta=System.currentTimeMillis() - startTime;
 		}
 
 		if(!ignore(request.getRequestURI().toString()) && delta > LONGCALL) {
