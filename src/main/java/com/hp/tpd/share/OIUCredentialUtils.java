@@ -30,8 +30,7 @@ public class OIUCredentialUtils {
      * All overloads without a box argument use the "oiulockbox" instance.
      */
     private static <T> LockBox getDefaultLockbox() throws BaseException {
-        LockBox<String> lbox = LockBoxFactory.getInstance("oiulockbox");
-        return lbox;
+        return LockBoxFactory.getInstance("oiulockbox");
     }
 
     /**
@@ -143,7 +142,6 @@ public class OIUCredentialUtils {
             String trustedCredUID) throws BaseException {
         try {
             synchronized (credentialLock) {
-                OIUTrustedCredentials cred = null;
                 // Order matters. The UID is resolved to its IP first, the UID entry is dropped,
                 // and the properties are read before the IP entry is dropped so they can be
                 // returned. Only then is the index rewritten without that IP.
@@ -157,8 +155,7 @@ public class OIUCredentialUtils {
                 // Once the last address is removed, toString gives null, and null is what gets
                 // stored.
                 box.put(LOCKBOX_CREDS_IP, ipAddrs.toString());
-                cred = OIUTrustedCredentials.fromProperties(props);
-                return cred;
+                return OIUTrustedCredentials.fromProperties(props);
             }
         } catch (LockBoxException e) {
             throw new BaseException(e);

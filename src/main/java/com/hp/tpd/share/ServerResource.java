@@ -336,8 +336,7 @@ public class ServerResource {
             path += normalizeFragment(fragment);
         }
 
-        URI location = new URI(path);
-        return location;
+        return new URI(path);
     }
 
     public Response createdResponse(URI location) {

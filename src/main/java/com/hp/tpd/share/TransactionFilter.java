@@ -600,8 +600,7 @@ public class TransactionFilter implements Filter {
 	}
 	
 	private void logRequest(RequestInfo info, HttpServletResponse response) {
-		String line = info.toString();
-		logRestHistory.info(line);
+		logRestHistory.info(info.toString());
 	}
 
 	static long entryId=0;

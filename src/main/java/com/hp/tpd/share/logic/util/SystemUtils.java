@@ -201,8 +201,7 @@ public class SystemUtils {
             double f = c * tempConversionFactor + 32;
             String cs = m_numberFormat.format(c);
             String fs = m_numberFormat.format(f);
-            String formattedTemperature = temperatureFormat.format(new Object[] { cs, fs });
-            return formattedTemperature;
+            return temperatureFormat.format(new Object[] { cs, fs });
         } catch (NumberFormatException e) {
             return null;
         }
@@ -372,9 +371,8 @@ public class SystemUtils {
      * @return BaseException for component locate fail
      */
     public static BaseException createLocateFailedException(String component) {
-        BaseException ex = new BaseException("Exception while executing locate", 500)
+        return new BaseException("Exception while executing locate", 500)
         .setExtendedErrorMessage("System.0010",component);
-        return ex;
     }
 
     /**
@@ -383,9 +381,8 @@ public class SystemUtils {
      * @return BaseException for invalid series
      */
     public static BaseException createInvalidSystemTypeException(String series) {
-        BaseException ex = new BaseException("Invalid System Type", 500)
+        return new BaseException("Invalid System Type", 500)
         .setExtendedErrorMessage("System.0011",series);
-        return ex;
     }
 
     /**
@@ -396,8 +393,7 @@ public class SystemUtils {
     public static BaseException createInvalidLocateTime(int maxtime) {
         // Status 400 here, where the other two factories use 500. maxtime is passed as text for
         // the message key.
-        BaseException ex = new BaseException("Invalid duration", 400)
+        return new BaseException("Invalid duration", 400)
         .setExtendedErrorMessage("System.0013", String.valueOf(maxtime));
-        return ex;
     }
 }

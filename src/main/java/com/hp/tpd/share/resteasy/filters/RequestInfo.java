@@ -160,7 +160,7 @@ public class RequestInfo {
 		LocalizedCalendar cal = new LocalizedCalendar(new Date(getEndTime()));
 		// Fixed widths keep columns aligned: IP right-aligned in 15, call time and length in 8,
 		// method left-aligned in 8, status in 5.
-		String line = String.format("%1$s %2$s %3$15s %4$8d %5$8d %6$-8s %7$5d %8$s",
+		return String.format("%1$s %2$s %3$15s %4$8d %5$8d %6$-8s %7$5d %8$s",
 				cal.getIsoDatetime(),
 				getEnclosingRequest(), 
 				getClientIp(),
@@ -170,7 +170,6 @@ public class RequestInfo {
 				getStatusCode(), 
 				getUri(), 
 				getSessionToken());
-		return line;
 
 	}
 }
