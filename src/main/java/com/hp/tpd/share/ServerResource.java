@@ -593,21 +593,21 @@ public class ServerResource {
             String[] oldIds, String[] newIds) {
         String resourceTemplate = ResteasyUriBuilder.fromMethod(c, resourceMethod).toTemplate();
         String newResourceTemplate = ResteasyUriBuilder.fromMethod(c, newResourceMethod).toTemplate();
-        return getString(uriInfo, resourceTemplate, newResourceTemplate, oldIds, newIds);
+        return getRedirectString(uriInfo, resourceTemplate, newResourceTemplate, oldIds, newIds);
     }
 
     protected String getRedirectString(UriInfo uriInfo, Class<?> fromClass, String resourceMethod, Class<?> toClass,
             String newResourceMethod, String[] oldIds, String[] newIds) {
         String resourceTemplate = ResteasyUriBuilder.fromMethod(fromClass, resourceMethod).toTemplate();
         String newResourceTemplate = ResteasyUriBuilder.fromMethod(toClass, newResourceMethod).toTemplate();
-        return getString(uriInfo, resourceTemplate, newResourceTemplate, oldIds, newIds);
+        return getRedirectString(uriInfo, resourceTemplate, newResourceTemplate, oldIds, newIds);
     }
 
     /**
      * Same base-path derivation as getRedirectString, but with separate id arrays for the old and
      * new templates, each filled positionally.
      */
-    private String getString(UriInfo uriInfo, String resourceTemplate, String newResourceTemplate, String[] oldIds,
+    private String getRedirectString(UriInfo uriInfo, String resourceTemplate, String newResourceTemplate, String[] oldIds,
             String[] newIds) {
         String resourcePath = populateTemplate(resourceTemplate, oldIds);
 
