@@ -35,7 +35,7 @@ public class CustomWebFilter implements Filter
             int start = HEADER_PREFIX.length();
             while (paramNames.hasMoreElements())
             {
-                String name = (String) paramNames.nextElement();
+                String name = paramNames.nextElement();
                 if (name.startsWith(HEADER_PREFIX))
                 {
                     headersMap.put(name.substring(start), filterConfig.getInitParameter(name));
