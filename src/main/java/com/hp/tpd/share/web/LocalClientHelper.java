@@ -554,7 +554,7 @@ public class LocalClientHelper implements MethodHandler {
 				String s = "@javax.ws.rs.HeaderParam(\"" + o + "\")";
 				// Session header values must be Strings. For example, "X-Token" becomes the key
 				// "@javax.ws.rs.HeaderParam(\"X-Token\")".
-				String v = (String) sessionData.getHeaders().get(o);
+				String v = sessionData.getHeaders().get(o);
 				headers.put(s, v);
 			}
 		}
