@@ -110,10 +110,10 @@ public class LocalClientHelper implements MethodHandler {
 			T rtn = (T) proxyCache.get(c, new Callable<T>() {
 				@Override
 				public T call() throws Exception {
-					HashMap<Method, MappingInfo> formatMap = createForwardMap(c, uriToGetToTheClass);
+					HashMap<Method, MappingInfo> forwardMap = createForwardMap(c, uriToGetToTheClass);
 					LocalClientHelper handler = null;
 					try {
-						handler = new LocalClientHelper(formatMap);
+						handler = new LocalClientHelper(forwardMap);
 					} catch (IllegalAccessException | InstantiationException e) {
 						throw new RuntimeException(e);
 					}
