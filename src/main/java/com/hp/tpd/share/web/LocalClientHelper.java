@@ -106,7 +106,7 @@ public class LocalClientHelper implements MethodHandler {
 		try {
 			// Cached by class alone: while an entry lives, which is until an hour passes without
 			// access, later calls reuse the first URI and ignore their own. Loader failures come
-			// back wrapped and are wrapped again at 137.
+			// back wrapped and are wrapped again by the catch below.
 			T rtn = (T) proxyCache.get(c, new Callable<T>() {
 				@Override
 				public T call() throws Exception {
@@ -234,7 +234,7 @@ public class LocalClientHelper implements MethodHandler {
 				System.exit(1);
 			} else {
 				// The path is percent-encoded, so "/a/{id}" becomes "%2Fa%2F%7Bid%7D".
-				// URI.getPath() decodes it back, so the braces reappear at 303 and at 433.
+				// URI.getPath() decodes it back, so the braces reappear in the @Context populator and in determineClassLoader.
 				String safe = URLEncoder.encode(fullURI, "UTF-8");
 				URI u = new URI(safe);
 				Populator[] pmap = determineParameterMappings(method, service.getRight());
@@ -259,7 +259,7 @@ public class LocalClientHelper implements MethodHandler {
 			Annotation[] annotations = parameterAnnotations[i];
 			// An unannotated parameter is the entity; if there are several, the last index wins.
 			// Annotated ones are keyed by the annotation's toString, which must match the strings
-			// built at 310 and 498.
+			// built in the @Context populator and in grabExistingHeaders.
 			if (annotations.length == 0) {
 				rtn.put("entity", i);
 			} else {
