@@ -107,7 +107,7 @@ public class LocalClientHelper implements MethodHandler {
 			// Cached by class alone: while an entry lives, which is until an hour passes without
 			// access, later calls reuse the first URI and ignore their own. Loader failures come
 			// back wrapped and are wrapped again by the catch below.
-			T rtn = (T) proxyCache.get(c, new Callable<T>() {
+			return (T) proxyCache.get(c, new Callable<T>() {
 				@Override
 				public T call() throws Exception {
 					HashMap<Method, MappingInfo> forwardMap = createForwardMap(c, uriToGetToTheClass);
@@ -140,7 +140,6 @@ public class LocalClientHelper implements MethodHandler {
 					}
 				}
 			});
-			return rtn;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -292,11 +291,9 @@ public class LocalClientHelper implements MethodHandler {
 						Integer index = fromAnnotations.get("entity");
 						ObjectMapper mapper = WebUtil.initResolverObjectMapper();
 						//converts the entity to the target type by round-tripping it through JSON
-						T requestedAs = null;
 						try {
 							String s = mapper.writeValueAsString(source[index]);
-							requestedAs = mapper.readValue(s, destType);
-							return requestedAs;
+							return mapper.readValue(s, destType);
 						} catch (IOException e) {
 							throw new RuntimeException(e);
 						}
