@@ -187,10 +187,8 @@ public class PathToClassMethod {
 	 * @return the identified method from the appropriate class or null if not found.
 	 */
 	private static Method getMethod(final Class cls, final String name, final Class<?>[] parameterTypes) {
-		Method method = null;
 		try {
-			method = cls.getMethod(name, parameterTypes);
-			return method;
+			return cls.getMethod(name, parameterTypes);
 		} catch (NoSuchMethodException e) {
 			return null;
 		}
