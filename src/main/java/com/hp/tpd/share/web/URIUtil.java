@@ -64,9 +64,8 @@ public class URIUtil {
             //if there is none add it.
             authority = authority.replace("localhost", "localhost:" + ServerConfig.getServerPortAsInteger());
         }
-        String localhost = authority;
 
-        serviceUrl.append(localhost);
+        serviceUrl.append(authority);
 
         if(baseRestPath != null && baseRestPath.startsWith(URIUtil.URL_PATH_SEP)){
             baseRestPath = baseRestPath.substring(1);
