@@ -302,7 +302,6 @@ public class LocalClientHelper implements MethodHandler {
 			} else {
 				Annotation annotation = annotations[0];
 				if (annotation instanceof PathParam) {
-					final PathParam pathParam = (PathParam) annotation;
 					rtn[i] = new Populator() {
 						@Override
 						public <T> T getValue(final URI uri, final Map<String, Object> headers, final Object[] source, final Class<T> destType) {
@@ -367,7 +366,6 @@ public class LocalClientHelper implements MethodHandler {
 						}
 					};
 				} else if (annotation instanceof HeaderParam) {
-					final HeaderParam hp = (HeaderParam) annotation;
 					rtn[i] = new Populator() {
 						@Override
 						public <T> T getValue(final URI uri, final Map<String, Object> headers, final Object[] source, final Class<T> destType) {
@@ -377,7 +375,6 @@ public class LocalClientHelper implements MethodHandler {
 						}
 					};
 				} else if (annotation instanceof QueryParam) {
-					final QueryParam qp = (QueryParam) annotation;
 					rtn[i] = new Populator() {
 						@Override
 						public <T> T getValue(final URI uri, final Map<String, Object> headers, final Object[] source, final Class<T> destType) {
