@@ -61,7 +61,7 @@ public class FooterTotalSummarizer extends FooterSummarizer
 		{
 			// willScaleAfterCompute has already made sure the session exists and that this key is
 			// present.
-			final String pref = (String) ClientSessionDataStore.INSTANCE.getSessionData().getUserPreferences().get(this.toUnitPreference);
+			final String pref = ClientSessionDataStore.INSTANCE.getSessionData().getUserPreferences().get(this.toUnitPreference);
 			final CapacityUnit toUnit = CapacityUnit.valueOf(pref, this.defaultToUnit);
 			// The scaled total is always a Double; a null sum stays null, and a BigDecimal sum
 			// throws IllegalArgumentException.
