@@ -286,8 +286,6 @@ public class ColumnHeaderBuilder {
      * replaced with ERROR_TEXT.
      */
     private String processReplaceables(String template, Object obj, Class<?> objectClass) {
-        String localizedText = template;
-
         Set<String> tags = getReplaceableTags(template);
 
         for (String tag : tags) {
