@@ -332,7 +332,7 @@ public class FilterableViewCollection<T extends BaseGet> extends FilterableColle
                 if (TPDCollectionUtil.nullOrEmpty( columnHeaderFields )) {
                     columnHeaderFields = new HashSet<>( catFields );
                 } else {
-                    columnHeaderFields.addAll( (new HashSet<>( catFields )) );
+                    columnHeaderFields.addAll( catFields );
                 }
             }
         } catch (FieldNotFoundException ex) {
