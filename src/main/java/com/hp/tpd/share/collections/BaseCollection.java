@@ -225,7 +225,7 @@ public class BaseCollection<T> extends RepresentationWithMessages<T> {
         this.memberType = memberType;
     }
 
-    public <X> List<X> getMembers( @SuppressWarnings( "unused" ) Class<X> preferenceWrapperV1Class ) {
+    public <X> List<X> getMembers( @SuppressWarnings( "unused" ) Class<X> memberClass ) {
         // The cast is unchecked and the class argument is ignored. A wrong X surfaces only as a
         // ClassCastException when an element is read as X.
         return (List<X>) getMembers();
