@@ -8,15 +8,15 @@ public class BaseDomainSetWrapper extends BaseSystemSetWrapper implements BaseDo
 	@Override
 	public void setDomain(String domain) {
 		// Objects that are not TPDDomainOp ignore the domain, and getDomain returns null for them.
-		if ((Object) apiObject instanceof TPDDomainOp) {
-			((TPDDomainOp) (Object) apiObject).setDomainName(domain);
+		if (apiObject instanceof TPDDomainOp) {
+			((TPDDomainOp) apiObject).setDomainName(domain);
 		}
 	}
 
 	@Override
 	public String getDomain() {
-		if ((Object) apiObject instanceof TPDDomainOp) {
-			return ((TPDDomainOp) (Object) apiObject).getDomainName();
+		if (apiObject instanceof TPDDomainOp) {
+			return ((TPDDomainOp) apiObject).getDomainName();
 		}
 		return null;
 	}

@@ -10,14 +10,14 @@ public class BaseSystemSetWrapper extends BaseSetWrapper implements BaseSystemSe
         // instanceof is false for a null apiObject, so the WWN is dropped and getSystemWWN returns
         // null until one is set.
         if (apiObject instanceof TPDBaseOp) {
-            ((TPDBaseOp) apiObject).setArrayUID(systemWWN);
+            apiObject.setArrayUID(systemWWN);
         }
     }
 
     @Override
     public String getSystemWWN() {
         if (apiObject instanceof TPDBaseOp) {
-            return ((TPDBaseOp) apiObject).getArrayUID();
+            return apiObject.getArrayUID();
         }
         return null;
     }
