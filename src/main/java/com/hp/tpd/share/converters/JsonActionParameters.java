@@ -23,8 +23,7 @@ public class JsonActionParameters<T> extends ActionParameters<T>
             final ObjectMapper mapper = WebUtil.initResolverObjectMapper();
 
             json = mapper.writeValueAsString(parameters);
-            final T wrapper = mapper.readValue(json, clazz);
-            return wrapper;
+            return mapper.readValue(json, clazz);
 
         }
         catch (final IOException e)

@@ -21,9 +21,8 @@ public class LocalizableEnumHelper {
             version = ApiVersion.LATEST;
         }
         String locale = ClientSessionDataStore.INSTANCE.getSessionData().getHeader("locale");
-        String localizedMessage = MessageRegistryStore.INSTANCE.getLocalizedMessage(version, locale, messageId, null,
+        return MessageRegistryStore.INSTANCE.getLocalizedMessage(version, locale, messageId, null,
                 defaultText);
-        return localizedMessage;
     }
 
 }

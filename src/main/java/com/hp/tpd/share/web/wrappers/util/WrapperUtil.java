@@ -266,8 +266,7 @@ public abstract class WrapperUtil {
 
         // The result is not rounded. Callers needing preference-based decimals use the BigDecimal
         // overload.
-        final Double capacity = CapacityUnit.valueOf( value.longValue(), CapacityUnit.iB, toUnit );
-        return capacity;
+        return CapacityUnit.valueOf( value.longValue(), CapacityUnit.iB, toUnit );
     }
 
     /**
