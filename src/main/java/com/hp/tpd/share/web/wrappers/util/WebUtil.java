@@ -66,11 +66,11 @@ public abstract class WebUtil {
      * One mapper is built at class load, and every call to initResolverObjectMapper returns that
      * same instance. Changing its configuration affects all callers.
      */
-    private static ObjectMapper mapper = createMapp();
+    private static ObjectMapper mapper = createMapper();
     public static ObjectMapper initResolverObjectMapper() {
         return mapper;
     }
-    private static ObjectMapper createMapp() {
+    private static ObjectMapper createMapper() {
         ObjectMapper localmapper = new ObjectMapper();
         AnnotationIntrospector introspector = new JacksonAnnotationIntrospector();
 
