@@ -310,7 +310,7 @@ public abstract class DeviceGetWrapper extends BaseGetWrapper<DeviceGetWrapper> 
         final int prime = 31;
         int result = 1;
         result = (prime * result) + ((apiObject == null) ? 0 : apiObject.hashCode());
-        result += (31 * (capacityUnit == null ? 0 : capacityUnit.hashCode()));
+        result += (prime * (capacityUnit == null ? 0 : capacityUnit.hashCode()));
         return result;
     }
 
