@@ -217,12 +217,11 @@ public class ServerConfigUtil {
 
     private static void getJvmParameters(Properties wrapperProperties, ServerConfigWrapperV1 config) throws BaseException {
 
-        // The (Integer) cast picks the Integer overload of getValueAsInteger for the null default.
         config.setMaxMemoryRelative(ConfigurableValueLimits.maxMemoryRelativeTemplate.clone().setValue(PropertiesEditor.getValueAsInteger(
-                wrapperProperties, "wrapper.java.maxmemory.relative", (Integer) null)));
+                wrapperProperties, "wrapper.java.maxmemory.relative", null)));
 
         config.setInitialHeapMemory(ConfigurableValueLimits.initialHeapMemoryTemplate.clone().setValue(PropertiesEditor.getValueAsInteger(
-                wrapperProperties, "wrapper.java.initmemory", (Integer) null)));
+                wrapperProperties, "wrapper.java.initmemory", null)));
     }
 
     /**
