@@ -647,9 +647,9 @@ public class ServerConfigUtil {
             // get https properties
             Properties httpsProperties = new Properties();
             
-            File ssmcFile = new File(ServerConfig.getSsmcBaseDirectory(), HTTPS_INI_FILE_PATH);
+            File httpsFile = new File(ServerConfig.getSsmcBaseDirectory(), HTTPS_INI_FILE_PATH);
             
-            try (FileInputStream fis = new FileInputStream(ssmcFile)) {
+            try (FileInputStream fis = new FileInputStream(httpsFile)) {
 
                 httpsProperties.load(fis);
             } catch (IOException ex) {
