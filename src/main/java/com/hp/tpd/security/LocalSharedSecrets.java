@@ -100,7 +100,6 @@ public enum LocalSharedSecrets {
     private SecretKeySpec generateKey() {
         byte[] keyBytes = new byte[16];
         secureRandom.nextBytes(keyBytes);
-        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
-        return keySpec;
+        return new SecretKeySpec(keyBytes, "AES");
     }
 }

@@ -725,9 +725,7 @@ public class ServerConfigUtil {
         }
         
         // getProperty returns null when the "version" key is absent.
-        String version = p.getProperty("version");
-        
-        return version;
+        return p.getProperty("version");
     }
 
 

@@ -201,8 +201,7 @@ public class SPLockboxUtils {
         // Crypt.crypt returns the whole "$6$salt$hash" string, with an 86-character hash part. It
         // already has the stored format and is returned unchanged.
         String hashedPasswd = Crypt.crypt(password, encryptionPlusSalt);
-        String formattedPassword = hashedPasswd;
-        return formattedPassword;
+        return hashedPasswd;
     }
 
     /**
