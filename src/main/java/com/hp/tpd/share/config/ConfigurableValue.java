@@ -47,9 +47,8 @@ public class ConfigurableValue<T extends Comparable>
     public ConfigurableValue<T> clone() {
         // The copy shares the same field references as this object. Setters on either one do not
         // affect the other.
-        ConfigurableValue<T> clone = new ConfigurableValue<T>(this.value,
+        return new ConfigurableValue<T>(this.value,
             this.min, this.max, this.defaultValue, this.units);
-        return clone;
     }
 
    @JsonProperty( "value" )
