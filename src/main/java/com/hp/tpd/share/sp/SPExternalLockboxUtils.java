@@ -45,7 +45,6 @@ public class SPExternalLockboxUtils {
         LockBox<String> box = SPLockboxUtils.getSPLockboxInstance(SPLockboxUtils.LockboxType.LOCALUSER);
         username = SPLockboxUtils.normalize(username, "Missing Username");
 
-        String mapUser = "";
         // Map 4.x GUI user to 5.x user
         if (username.equals("3parcust")) { // Map 3parcust user to admin
             username = SPUsers.ADMIN.getName();
