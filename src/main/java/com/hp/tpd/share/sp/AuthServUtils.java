@@ -708,9 +708,9 @@ public class AuthServUtils {
         }
 
         // Holds the full request length: (11 + 8) + both user names + 1 for the space.
-        int EXPORTCREDS_HDR_LEN = EXPORT_HDR_LEN + user.length() + expuser.length() + 1;
+        int EXPORTCRED_REQ_LEN = EXPORT_HDR_LEN + user.length() + expuser.length() + 1;
 
-        String MSG_EXPORTCRED = AUTH_CLIENT_ID + StringUtils.leftPad(Integer.toString(EXPORTCREDS_HDR_LEN), 6, '0')
+        String MSG_EXPORTCRED = AUTH_CLIENT_ID + StringUtils.leftPad(Integer.toString(EXPORTCRED_REQ_LEN), 6, '0')
                 + AUTH_EXPORTCRED + user + " " + expuser;
 
         try {
